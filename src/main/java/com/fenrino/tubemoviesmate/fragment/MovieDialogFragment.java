@@ -322,13 +322,11 @@ public class MovieDialogFragment extends DialogFragment {
     }
 
     /**
-     * super.show already adds and commits this fragment, and a second transaction then adds it
-     * again with commitAllowingStateLoss. Any exception from that second add shows a short toast
-     * instead of propagating.
+     * Adds this fragment in one transaction with commitAllowingStateLoss. Any exception from that
+     * add shows a short toast instead of propagating.
      */
     @Override
     public void show(FragmentManager manager, String tag) {
-        super.show(manager, tag);
         try {
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
