@@ -1,0 +1,85 @@
+package com.fenrino.tubemoviesmate;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.fenrino.tubemoviesmate.activity.MenuActivity;
+import com.fenrino.tubemoviesmate.activity.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import moviesite.MovieSite;
+
+/**
+ * The host's part: starts the stand-in site, points Remote Config's base_url at it, and runs the
+ * app from its splash, moving the clock on as a device would.
+ */
+final class AppHost {
+
+    private AppHost() {
+    }
+
+    /**
+     * Frames are drawn only when the clock moves: the app's endless pulse animations would
+     * otherwise keep Robolectric's looper busy for ever.
+     */
+    static MovieSite startSite() throws IOException {
+        ShadowChoreographer.setPaused(true);
+        MovieSite site = new MovieSite(0);
+        site.start();
+        System.setProperty("base_url", site.getBaseUrl());
+        return site;
+    }
+
+    /** Launches the splash, lets its 5 s pass, and starts the menu it asks for. */
+    static MenuActivity launchMenu() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        advance(5000);
+        Intent menuIntent = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(MenuActivity.class, menuIntent).setup().get();
+    }
+
+    static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the app run, 20 ms of its clock at a time, until the condition holds (10 s at most). */
+    static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            step();
+        }
+    }
+
+    /** Lets the app run for this much of its clock, giving its worker threads time too. */
+    static void run(long millis) {
+        for (long ran = 0; ran < millis; ran += 20) {
+            step();
+        }
+    }
+
+    private static void step() {
+        advance(20);
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
