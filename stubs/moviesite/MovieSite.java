@@ -3,7 +3,7 @@
  * server (the JDK's com.sun.net.httpserver) on 127.0.0.1 over catalog.tsv beside this file. Every
  * page is computed from the catalog and the request, with the markup and class strings that the
  * app's parsers select: the home page's featured slides, allmovies.php (filtered by Category, year
- * and Genre, newest upload first, paged), tv-series.php, msearch.php, movie, series and episode
+ * and any of a movie's genres, newest upload first, paged), tv-series.php, msearch.php, movie, series and episode
  * pages, solid-colour PNG posters and media files (404 for the entries whose media is missing).
  *
  * Run it alone: java -cp target/classes moviesite.MovieSite [port]   (8080 if not given, 0 = any
@@ -44,7 +44,8 @@ public class MovieSite {
     private final List<Series> series = new ArrayList<>();
 
     static final class Movie {
-        String id, name, category, genre, year, rating, quality, description;
+        String id, name, category, year, rating, quality, description;
+        String[] genres;
         int upload;
         boolean mediaOk;
     }
@@ -91,7 +92,7 @@ public class MovieSite {
                     m.id = f[1];
                     m.name = f[2];
                     m.category = f[3];
-                    m.genre = f[4];
+                    m.genres = f[4].split(",");
                     m.year = f[5];
                     m.rating = f[6];
                     m.quality = f[7];
@@ -194,7 +195,7 @@ public class MovieSite {
         List<Movie> found = new ArrayList<>();
         for (Movie m : movies) {
             if (matches(m.category, query.get("Category")) && matches(m.year, query.get("year"))
-                    && matches(m.genre, query.get("Genre"))) {
+                    && matchesAny(m.genres, query.get("Genre"))) {
                 found.add(m);
             }
         }
@@ -353,6 +354,15 @@ public class MovieSite {
     /** An empty or missing filter matches everything. */
     private static boolean matches(String value, String filter) {
         return filter == null || filter.isEmpty() || value.equalsIgnoreCase(filter);
+    }
+
+    private static boolean matchesAny(String[] values, String filter) {
+        for (String value : values) {
+            if (matches(value, filter)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static List<Movie> newestFirst(List<Movie> list, String sort) {

@@ -6,16 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.fenrino.tubemoviesmate.activity.MenuActivity;
 import com.fenrino.tubemoviesmate.activity.SplashActivity;
+import com.fenrino.tubemoviesmate.fragment.MovieDialogFragment;
+import com.fenrino.tubemoviesmate.pojo.Movie;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
+import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import moviesite.MovieSite;
@@ -47,6 +56,36 @@ final class AppHost {
         advance(5000);
         Intent menuIntent = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(MenuActivity.class, menuIntent).setup().get();
+    }
+
+    /** The tab page fragment that MenuActivity's pager shows at this position. */
+    static Fragment tab(MenuActivity menu, int position) {
+        return menu.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
+    }
+
+    /** The dialogs of this type that are showing. */
+    static List<MovieDialogFragment> dialogs(Activity activity, int type) {
+        List<MovieDialogFragment> found = new ArrayList<>();
+        for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment instanceof MovieDialogFragment && fragment.isAdded()
+                    && fragment.getArguments().getInt("dialogType") == type) {
+                found.add((MovieDialogFragment) fragment);
+            }
+        }
+        return found;
+    }
+
+    /** Fetches a page of the site as the app does, a relative URL against the base URL. */
+    static Document sitePage(String url) throws IOException {
+        return Jsoup.connect(new URL(new URL(System.getProperty("base_url")), url).toString()).get();
+    }
+
+    static List<String> names(List<Movie> movies) {
+        List<String> names = new ArrayList<>();
+        for (Movie movie : movies) {
+            names.add(movie.getMovieName());
+        }
+        return names;
     }
 
     static boolean shown(Activity activity, int id) {

@@ -1,0 +1,165 @@
+package com.fenrino.tubemoviesmate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Spinner;
+
+import com.fenrino.tubemoviesmate.activity.MenuActivity;
+import com.fenrino.tubemoviesmate.activity.MovieDetailActivity;
+import com.fenrino.tubemoviesmate.activity.SeriesDetailActivity;
+import com.fenrino.tubemoviesmate.adapter.PaginationAdapter;
+
+import org.jsoup.nodes.Document;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import moviesite.MovieSite;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabsTest {
+
+    private MovieSite site;
+
+    @Before
+    public void startSite() throws Exception {
+        site = AppHost.startSite();
+    }
+
+    @After
+    public void stopSite() {
+        site.stop();
+    }
+
+    @Test
+    public void hollywoodPagesFiltersAndOpensAMovie() throws Exception {
+        movieTab(1, R.id.searched_movies, "Category=Hollywood&year=2018&Genre=", 2);
+    }
+
+    @Test
+    public void bollywoodPagesFiltersAndOpensAMovie() throws Exception {
+        movieTab(3, R.id.searched_movies, "Category=Bollywood&year=2018&Genre=", 1);
+    }
+
+    @Test
+    public void animationPagesFiltersAndOpensAMovie() throws Exception {
+        movieTab(5, R.id.main_recycler, "Category=Animation&year=&Genre=Animation", 1);
+    }
+
+    /**
+     * The first page fills the grid; scrolling to the end appends the next pages until an empty
+     * one stops paging; a year, then a genre, reload page 1 with the filter; a tile opens its movie.
+     */
+    private void movieTab(int position, int gridId, String firstFilter, int fullPages) throws Exception {
+        MenuActivity menu = AppHost.launchMenu();
+        menu.setTab(position);
+        AppHost.run(100);
+        Fragment tab = AppHost.tab(menu, position);
+        RecyclerView grid = tab.getView().findViewById(gridId);
+        PaginationAdapter adapter = (PaginationAdapter) grid.getAdapter();
+
+        List<String> expected = new ArrayList<>();
+        for (int page = 1; page <= fullPages; page++) {
+            expected.addAll(siteTitles("page=" + page + "&" + firstFilter));
+            AppHost.waitUntil("page " + page, () -> adapter.getItemCount() == expected.size());
+            assertEquals(expected, AppHost.names(adapter.getMovies()));
+            grid.scrollToPosition(adapter.getItemCount() - 1);
+            AppHost.run(1500);
+        }
+        assertTrue(siteTitles("page=" + (fullPages + 1) + "&" + firstFilter).isEmpty());
+        assertEquals(expected, AppHost.names(adapter.getMovies()));
+
+        Spinner year = tab.getView().findViewById(R.id.year_spinner);
+        Spinner genre = tab.getView().findViewById(R.id.language_spinner);
+        year.setSelection(1);
+        String yearFilter = firstFilter.replaceFirst("year=[0-9]*", "year=" + year.getSelectedItem());
+        List<String> byYear = siteTitles("page=1&" + yearFilter);
+        AppHost.waitUntil("the year filter", () -> AppHost.names(adapter.getMovies()).equals(byYear));
+        genre.setSelection(2);
+        List<String> byGenre = siteTitles("page=1&" + yearFilter.replaceFirst("Genre=[A-Za-z]*", "Genre=" + genre.getSelectedItem()));
+        assertFalse(byGenre.equals(byYear));
+        AppHost.waitUntil("the genre filter", () -> AppHost.names(adapter.getMovies()).equals(byGenre));
+
+        AppHost.run(500);
+        grid.getChildAt(0).findViewById(R.id.card_view_show_card).performClick();
+        Intent detail = shadowOf(menu).getNextStartedActivity();
+        assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(adapter.getMovies().get(0).getMovieName(),
+                AppHost.sitePage(detail.getStringExtra("movie_id")).select("h2.subheader-maintitle").text());
+    }
+
+    @Test
+    public void tvSeriesListsTheSeriesAndOpensOne() throws Exception {
+        MenuActivity menu = AppHost.launchMenu();
+        menu.setTab(2);
+        AppHost.run(100);
+        RecyclerView grid = AppHost.tab(menu, 2).getView().findViewById(R.id.main_recycler);
+        PaginationAdapter adapter = (PaginationAdapter) grid.getAdapter();
+        List<String> expected = AppHost.sitePage("tv-series.php?page=1&entries=64&Category=English%20Tv%20Series")
+                .select("img[class=img-responsive imgbox_image cover-fit-img]").eachAttr("title");
+        AppHost.waitUntil("the series", () -> AppHost.names(adapter.getMovies()).equals(expected));
+
+        AppHost.run(500);
+        grid.getChildAt(0).findViewById(R.id.image_view_show_card).performClick();
+        Intent detail = shadowOf(menu).getNextStartedActivity();
+        assertEquals(SeriesDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(expected.get(0), AppHost.sitePage(detail.getStringExtra("series_id")).select("h2.subheader-maintitle").text());
+    }
+
+    @Test
+    public void recentUploadListsTheFirstPageAndOpensAMovie() throws Exception {
+        MenuActivity menu = AppHost.launchMenu();
+        menu.setTab(4);
+        AppHost.run(100);
+        RecyclerView grid = AppHost.tab(menu, 4).getView().findViewById(R.id.searched_movies);
+        PaginationAdapter adapter = (PaginationAdapter) grid.getAdapter();
+        List<String> expected = AppHost.sitePage("allmovies.php?page=1&entries=65&Category=Bollywood&year=2018&Genre=")
+                .select("li.lp-post img").eachAttr("alt");
+        AppHost.waitUntil("the recent uploads", () -> AppHost.names(adapter.getMovies()).equals(expected));
+
+        AppHost.run(500);
+        grid.getChildAt(1).findViewById(R.id.card_view_show_card).performClick();
+        Intent detail = shadowOf(menu).getNextStartedActivity();
+        assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(expected.get(1), AppHost.sitePage(detail.getStringExtra("movie_id")).select("h2.subheader-maintitle").text());
+    }
+
+    /**
+     * Hollywood, Recent upload, TV series and Bollywood each show the error dialog; Home only
+     * closes its progress dialog and Animation stays as it is. The dialog's OK closes the menu.
+     */
+    @Test
+    public void withTheSiteDownTheListingTabsShowTheErrorDialog() {
+        site.stop();
+        MenuActivity menu = AppHost.launchMenu();
+        AppHost.run(1000);
+        assertEquals(1, AppHost.dialogs(menu, 9).size());
+        assertTrue(AppHost.dialogs(menu, 1).isEmpty());
+        menu.setTab(5);
+        AppHost.run(1000);
+        assertEquals(2, AppHost.dialogs(menu, 9).size());
+        menu.setTab(3);
+        AppHost.run(1000);
+        assertEquals(4, AppHost.dialogs(menu, 9).size());
+        assertTrue(AppHost.dialogs(menu, 1).isEmpty());
+
+        AppHost.dialogs(menu, 9).get(0).getView().findViewById(R.id.ok).performClick();
+        assertTrue(menu.isFinishing());
+    }
+
+    private static List<String> siteTitles(String query) throws Exception {
+        Document page = AppHost.sitePage("allmovies.php?entries=64&" + query + "&sort=DESC&w=grid");
+        return page.select("a[class=btn-element btn btn-fullcolor btn-xs myyear]").eachAttr("title");
+    }
+}
