@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.fenrino.tubemoviesmate.activity.MenuActivity;
@@ -91,6 +94,20 @@ final class AppHost {
     static boolean shown(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view != null && view.isShown();
+    }
+
+    /** Waits for the next screen the activity starts. */
+    static Intent nextStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitUntil("a screen to start", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Submits the query in the activity's toolbar search. */
+    static void search(Activity activity, String query) {
+        MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(query, true);
     }
 
     static void advance(long millis) {

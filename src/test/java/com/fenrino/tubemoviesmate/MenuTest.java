@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 
 import com.fenrino.tubemoviesmate.activity.MenuActivity;
@@ -45,9 +42,7 @@ public class MenuTest {
     public void toolbarSearchOpensTheResultsForTheQuery() {
         MenuActivity menu = AppHost.launchMenu();
         AppHost.run(100);
-        MenuItem search = ((Toolbar) menu.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
-        search.expandActionView();
-        ((SearchView) search.getActionView()).setQuery("harbor lights", true);
+        AppHost.search(menu, "harbor lights");
 
         Intent results = shadowOf(menu).getNextStartedActivity();
         assertEquals(SearchResultsActivity.class.getName(), results.getComponent().getClassName());

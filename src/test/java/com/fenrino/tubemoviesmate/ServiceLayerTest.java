@@ -85,10 +85,35 @@ public class ServiceLayerTest {
         assertNull(recorder.body);
     }
 
+    /** POST sends the Gson body to the base URL plus the endpoint; PUT goes to the URL given. */
+    @Test
+    public void postPutAndAssetsDeliverTheirBodies() {
+        HashMap<String, String> body = new HashMap<>();
+        body.put("name", "The Iron Protocol");
+        recorder.reset();
+        new GenericServiceHandler(activity, recorder, ServiceOperation.APP_CONFIG, (Object) body, "config/save",
+                new HashMap<String, String>(), IServiceResponseHandler.POST, false, "", "").execute();
+        waitForAnswer();
+        assertEquals("POST /config/save {\"name\":\"The Iron Protocol\"}", recorder.body);
+
+        run(ServiceOperation.APP_CONFIG, baseUrl + "config?id=2", IServiceResponseHandler.PUT);
+        assertEquals("PUT /config?id=2 ", recorder.body);
+
+        recorder.reset();
+        new GenericServiceHandler(activity, recorder, ServiceOperation.APP_CONFIG, null, "service.txt",
+                new HashMap<String, String>(), IServiceResponseHandler.READ_JSON_FROM_ASSETS, false, "", "").execute();
+        waitForAnswer();
+        assertEquals("{\"from\": \"assets\"}\n", recorder.body);
+    }
+
     private void run(ServiceOperation operation, String url, int serviceOperation) {
         recorder.reset();
         new GenericServiceHandler(activity, recorder, operation, url, "", new HashMap<String, String>(),
                 serviceOperation, false, "", "").execute();
+        waitForAnswer();
+    }
+
+    private void waitForAnswer() {
         for (int i = 0; i < 500 && !recorder.done; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {

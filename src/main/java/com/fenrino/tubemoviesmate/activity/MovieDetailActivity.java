@@ -200,6 +200,7 @@ public class MovieDetailActivity extends BaseActivity implements IServiceRespons
                         progressDialog.dismiss();
                         Intent intent = new Intent(MovieDetailActivity.this, ExoPlayerActivityNew.class);
                         intent.putExtra("movie_url", movieUrl);
+                        intent.putExtra("name", movieName);
                         startActivityForResult(intent, 200);
                         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     }

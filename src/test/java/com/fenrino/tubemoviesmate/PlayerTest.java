@@ -1,0 +1,161 @@
+package com.fenrino.tubemoviesmate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.fenrino.tubemoviesmate.activity.ExoPlayerActivityNew;
+import com.fenrino.tubemoviesmate.activity.MenuActivity;
+import com.fenrino.tubemoviesmate.activity.MovieDetailActivity;
+import com.fenrino.tubemoviesmate.util.MTPreferenceUtil;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import moviesite.MovieSite;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    private static final String UNABLE = "We are unable to play this movie.";
+    private static final String PRESSED_BACK = "you have pressed back button";
+
+    private MovieSite site;
+    private MovieDetailActivity detail;
+
+    @Before
+    public void startSite() throws Exception {
+        site = AppHost.startSite();
+    }
+
+    @After
+    public void stopSite() {
+        site.stop();
+    }
+
+    /** Plays, seeks 10 s by buttons and swipes, keeps playing past a failed ad, resumes where it was left. */
+    @Test
+    public void servedStreamPlaysSeeksAndResumesWhereItWasLeft() throws Exception {
+        Intent intent = play("movie.php?id=3");
+        ActivityController<ExoPlayerActivityNew> controller = Robolectric.buildActivity(ExoPlayerActivityNew.class, intent).setup();
+        ExoPlayerActivityNew player = controller.get();
+        waitUntilReady(player);
+        assertEquals("Watching : " + MovieDetailTest.text(detail, R.id.movie_name), ((android.widget.TextView) player.findViewById(R.id.movie_name)).getText().toString());
+
+        AppHost.run(2000);
+        SimpleExoPlayer exo = ReflectionHelpers.getField(player, "player");
+        long position = exo.getCurrentPosition();
+        assertTrue(position >= 2000);
+        player.findViewById(R.id.exo_fwd).performClick();
+        assertEquals(position + 10000, exo.getCurrentPosition());
+        player.findViewById(R.id.exo_bwd).performClick();
+        assertEquals(position, exo.getCurrentPosition());
+        View screen = player.findViewById(R.id.player_view);
+        swipe(screen, 50, 250);
+        assertEquals(position + 10000, exo.getCurrentPosition());
+        swipe(screen, 250, 50);
+        assertEquals(position, exo.getCurrentPosition());
+
+        int ads = failedAds();
+        AppHost.advance(10 * 60 * 1000);
+        AppHost.run(100);
+        assertEquals(ads + 1, failedAds());
+        assertTrue(exo.getCurrentPosition() >= position + 10 * 60 * 1000);
+
+        player.onBackPressed();
+        assertEquals(2, shadowOf(player).getResultCode());
+        controller.pause().stop().destroy();
+        long saved = new MTPreferenceUtil(player).<Long>getValue(intent.getStringExtra("movie_url"), MTPreferenceUtil.LONG_RETURN_TYPE);
+        assertTrue(saved >= position + 10 * 60 * 1000);
+        shadowOf(detail).receiveResult(intent, 2, null);
+        assertTrue(AppHost.dialogs(detail, 2).isEmpty());
+
+        ExoPlayerActivityNew again = Robolectric.buildActivity(ExoPlayerActivityNew.class, intent).setup().get();
+        waitUntilReady(again);
+        long resumed = ReflectionHelpers.<SimpleExoPlayer>getField(again, "player").getCurrentPosition();
+        assertTrue(resumed >= saved && resumed < saved + 1000);
+    }
+
+    /** The WebView gets one try; the second failure ends with result 1, and the movie page says so. */
+    @Test
+    public void missingStreamFallsBackToTheWebViewOnceThenEndsWithResult1() throws Exception {
+        Intent intent = play("movie.php?id=67");
+        ExoPlayerActivityNew player = Robolectric.buildActivity(ExoPlayerActivityNew.class, intent).setup().get();
+        WebView webView = player.findViewById(R.id.webview);
+        AppHost.waitUntil("the WebView", () -> webView.getVisibility() == View.VISIBLE);
+        assertEquals(intent.getStringExtra("movie_url"), shadowOf(webView).getLastLoadedUrl());
+        assertTrue(!player.isFinishing());
+
+        AppHost.advance(50 * 1000);
+        assertTrue(player.isFinishing());
+        assertEquals(1, shadowOf(player).getResultCode());
+        shadowOf(detail).receiveResult(intent, 1, null);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.broken_link).getVisibility());
+        assertTrue(dialogMessage().startsWith(UNABLE));
+    }
+
+    @Test
+    public void backBeforeAnyProgressGivesResult3AndThePressedBackMessage() throws Exception {
+        Intent intent = play("movie.php?id=3");
+        ExoPlayerActivityNew player = Robolectric.buildActivity(ExoPlayerActivityNew.class, intent).setup().get();
+        player.onBackPressed();
+        assertEquals(3, shadowOf(player).getResultCode());
+        shadowOf(detail).receiveResult(intent, 3, null);
+        assertTrue(dialogMessage().contains(PRESSED_BACK));
+    }
+
+    /** Opens the movie page as a tile does, presses Play and returns the player's intent. */
+    private Intent play(String moviePage) {
+        MenuActivity menu = AppHost.launchMenu();
+        detail = MovieDetailTest.open(menu, site.getBaseUrl() + moviePage);
+        detail.findViewById(R.id.play).performClick();
+        return AppHost.nextStarted(detail);
+    }
+
+    private static void waitUntilReady(ExoPlayerActivityNew player) {
+        AppHost.waitUntil("the stream to be ready", () -> player.findViewById(R.id.mesg).getVisibility() == View.GONE
+                && player.findViewById(R.id.player_view).getVisibility() == View.VISIBLE);
+    }
+
+    private String dialogMessage() {
+        AppHost.run(100);
+        List<com.fenrino.tubemoviesmate.fragment.MovieDialogFragment> dialogs = AppHost.dialogs(detail, 2);
+        assertEquals(1, dialogs.size());
+        return ((android.widget.TextView) dialogs.get(0).getView().findViewById(R.id.mesg)).getText().toString();
+    }
+
+    private static int failedAds() {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("InterstitialAd")) {
+            count += item.msg.startsWith("no ad for") ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** A quick horizontal drag across the view. */
+    private static void swipe(View view, float fromX, float toX) {
+        long start = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, fromX, 200, 0));
+        for (int step = 1; step <= 4; step++) {
+            float x = fromX + (toX - fromX) * step / 4;
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 20, MotionEvent.ACTION_MOVE, x, 200, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 100, MotionEvent.ACTION_UP, toX, 200, 0));
+    }
+}
