@@ -91,6 +91,19 @@ final class AppHost {
         return names;
     }
 
+    /** Waits until the featured pager and the five rows of Home are shown. */
+    static void waitForHome(MenuActivity menu) {
+        int[] sections = {R.id.featured_layout, R.id.this_year, R.id.last_year, R.id.recent_upload, R.id.tv_series_ll, R.id.animation_ll};
+        waitUntil("the Home sections", () -> {
+            for (int section : sections) {
+                if (!shown(menu, section)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
     static boolean shown(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view != null && view.isShown();

@@ -41,10 +41,7 @@ public class AppLauncher {
         MovieSite site = AppHost.startSite();
         System.out.println("Stand-in site at " + site.getBaseUrl());
         MenuActivity menu = AppHost.launchMenu();
-        AppHost.waitUntil("the Home sections", () -> AppHost.shown(menu, R.id.featured_layout)
-                && AppHost.shown(menu, R.id.this_year) && AppHost.shown(menu, R.id.last_year)
-                && AppHost.shown(menu, R.id.recent_upload) && AppHost.shown(menu, R.id.tv_series_ll)
-                && AppHost.shown(menu, R.id.animation_ll));
+        AppHost.waitForHome(menu);
         AppHost.run(3000);
 
         View screen = menu.getWindow().getDecorView();

@@ -17,41 +17,19 @@ import com.fenrino.tubemoviesmate.activity.MovieDetailActivity;
 import com.fenrino.tubemoviesmate.activity.SeriesDetailActivity;
 import com.fenrino.tubemoviesmate.adapter.ImageAdapter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import moviesite.MovieSite;
-
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends SiteTest {
 
     private static final String CARD_LINK = "a[class=btn-element btn btn-fullcolor btn-xs myyear]";
-
-    private MovieSite site;
-
-    @Before
-    public void startSite() throws Exception {
-        site = AppHost.startSite();
-    }
-
-    @After
-    public void stopSite() {
-        site.stop();
-    }
 
     @Test
     public void homeFillsItsRowsTurnsTheFeaturedPagerAndOpensEachRowsItems() throws Exception {
         MenuActivity menu = AppHost.launchMenu();
-        AppHost.waitUntil("the Home rows", () -> AppHost.shown(menu, R.id.featured_layout)
-                && AppHost.shown(menu, R.id.this_year) && AppHost.shown(menu, R.id.last_year)
-                && AppHost.shown(menu, R.id.recent_upload) && AppHost.shown(menu, R.id.tv_series_ll)
-                && AppHost.shown(menu, R.id.animation_ll));
+        AppHost.waitForHome(menu);
         AppHost.run(500);
 
         Dialog progress = null;
@@ -91,9 +69,7 @@ public class HomeTest {
     @Test
     public void eachRowsTileOpensItsPageAndItsDotsShowItsTab() throws Exception {
         MenuActivity menu = AppHost.launchMenu();
-        AppHost.waitUntil("the Home rows", () -> AppHost.shown(menu, R.id.animation_ll) && AppHost.shown(menu, R.id.tv_series_ll)
-                && AppHost.shown(menu, R.id.this_year) && AppHost.shown(menu, R.id.last_year)
-                && AppHost.shown(menu, R.id.recent_upload) && AppHost.shown(menu, R.id.featured_layout));
+        AppHost.waitForHome(menu);
         AppHost.run(500);
 
         ViewPager pager = menu.findViewById(R.id.featured_movies_pager);

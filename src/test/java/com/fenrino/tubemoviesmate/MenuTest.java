@@ -15,28 +15,9 @@ import com.fenrino.tubemoviesmate.fragment.MovieDialogFragment;
 import com.fenrino.tubemoviesmate.listners.OnScreenChangeListener;
 import com.fenrino.tubemoviesmate.util.MTPreferenceUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import moviesite.MovieSite;
-
-@RunWith(RobolectricTestRunner.class)
-public class MenuTest {
-
-    private MovieSite site;
-
-    @Before
-    public void startSite() throws Exception {
-        site = AppHost.startSite();
-    }
-
-    @After
-    public void stopSite() {
-        site.stop();
-    }
+public class MenuTest extends SiteTest {
 
     @Test
     public void toolbarSearchOpensTheResultsForTheQuery() {

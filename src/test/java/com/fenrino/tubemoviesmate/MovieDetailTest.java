@@ -19,29 +19,10 @@ import com.fenrino.tubemoviesmate.activity.SearchResultsActivity;
 import com.fenrino.tubemoviesmate.adapter.ImageAdapter;
 
 import org.jsoup.nodes.Document;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import moviesite.MovieSite;
-
-@RunWith(RobolectricTestRunner.class)
-public class MovieDetailTest {
-
-    private MovieSite site;
-
-    @Before
-    public void startSite() throws Exception {
-        site = AppHost.startSite();
-    }
-
-    @After
-    public void stopSite() {
-        site.stop();
-    }
+public class MovieDetailTest extends SiteTest {
 
     @Test
     public void moviePageShowsTheMovieAndPlaysIt() throws Exception {

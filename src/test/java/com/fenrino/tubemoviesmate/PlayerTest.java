@@ -16,38 +16,20 @@ import com.fenrino.tubemoviesmate.activity.MovieDetailActivity;
 import com.fenrino.tubemoviesmate.util.MTPreferenceUtil;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-import moviesite.MovieSite;
-
-@RunWith(RobolectricTestRunner.class)
-public class PlayerTest {
+public class PlayerTest extends SiteTest {
 
     private static final String UNABLE = "We are unable to play this movie.";
     private static final String PRESSED_BACK = "you have pressed back button";
 
-    private MovieSite site;
     private MovieDetailActivity detail;
-
-    @Before
-    public void startSite() throws Exception {
-        site = AppHost.startSite();
-    }
-
-    @After
-    public void stopSite() {
-        site.stop();
-    }
 
     /** Plays, seeks 10 s by buttons and swipes, keeps playing past a failed ad, resumes where it was left. */
     @Test

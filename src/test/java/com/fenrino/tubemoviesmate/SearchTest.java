@@ -15,32 +15,13 @@ import com.fenrino.tubemoviesmate.activity.MovieDetailActivity;
 import com.fenrino.tubemoviesmate.activity.SearchResultsActivity;
 import com.fenrino.tubemoviesmate.adapter.SearchListAdapter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import moviesite.MovieSite;
-
-@RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-
-    private MovieSite site;
-
-    @Before
-    public void startSite() throws Exception {
-        site = AppHost.startSite();
-    }
-
-    @After
-    public void stopSite() {
-        site.stop();
-    }
+public class SearchTest extends SiteTest {
 
     /** One word, then two words on the same screen, then no match; a result opens its movie. */
     @Test

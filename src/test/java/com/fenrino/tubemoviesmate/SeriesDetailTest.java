@@ -12,32 +12,13 @@ import com.fenrino.tubemoviesmate.activity.MenuActivity;
 import com.fenrino.tubemoviesmate.activity.SeriesDetailActivity;
 
 import org.jsoup.nodes.Document;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import moviesite.MovieSite;
-
-@RunWith(RobolectricTestRunner.class)
-public class SeriesDetailTest {
-
-    private MovieSite site;
-
-    @Before
-    public void startSite() throws Exception {
-        site = AppHost.startSite();
-    }
-
-    @After
-    public void stopSite() {
-        site.stop();
-    }
+public class SeriesDetailTest extends SiteTest {
 
     @Test
     public void seriesPageListsSeasonsAndEpisodesAndAnEpisodePlays() throws Exception {

@@ -16,31 +16,12 @@ import com.fenrino.tubemoviesmate.activity.SeriesDetailActivity;
 import com.fenrino.tubemoviesmate.adapter.PaginationAdapter;
 
 import org.jsoup.nodes.Document;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import moviesite.MovieSite;
-
-@RunWith(RobolectricTestRunner.class)
-public class TabsTest {
-
-    private MovieSite site;
-
-    @Before
-    public void startSite() throws Exception {
-        site = AppHost.startSite();
-    }
-
-    @After
-    public void stopSite() {
-        site.stop();
-    }
+public class TabsTest extends SiteTest {
 
     @Test
     public void hollywoodPagesFiltersAndOpensAMovie() throws Exception {
@@ -101,38 +82,32 @@ public class TabsTest {
 
     @Test
     public void tvSeriesListsTheSeriesAndOpensOne() throws Exception {
-        MenuActivity menu = AppHost.launchMenu();
-        menu.setTab(2);
-        AppHost.run(100);
-        RecyclerView grid = AppHost.tab(menu, 2).getView().findViewById(R.id.main_recycler);
-        PaginationAdapter adapter = (PaginationAdapter) grid.getAdapter();
-        List<String> expected = AppHost.sitePage("tv-series.php?page=1&entries=64&Category=English%20Tv%20Series")
-                .select("img[class=img-responsive imgbox_image cover-fit-img]").eachAttr("title");
-        AppHost.waitUntil("the series", () -> AppHost.names(adapter.getMovies()).equals(expected));
-
-        AppHost.run(500);
-        grid.getChildAt(0).findViewById(R.id.image_view_show_card).performClick();
-        Intent detail = shadowOf(menu).getNextStartedActivity();
-        assertEquals(SeriesDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(expected.get(0), AppHost.sitePage(detail.getStringExtra("series_id")).select("h2.subheader-maintitle").text());
+        listingTab(2, R.id.main_recycler, AppHost.sitePage("tv-series.php?page=1&entries=64&Category=English%20Tv%20Series")
+                .select("img[class=img-responsive imgbox_image cover-fit-img]").eachAttr("title"),
+                R.id.image_view_show_card, SeriesDetailActivity.class, "series_id");
     }
 
     @Test
     public void recentUploadListsTheFirstPageAndOpensAMovie() throws Exception {
+        listingTab(4, R.id.searched_movies, AppHost.sitePage("allmovies.php?page=1&entries=65&Category=Bollywood&year=2018&Genre=")
+                .select("li.lp-post img").eachAttr("alt"), R.id.card_view_show_card, MovieDetailActivity.class, "movie_id");
+    }
+
+    /** The grid fills with the site's first page; the second tile opens its page. */
+    private static void listingTab(int position, int gridId, List<String> expected, int tileView, Class<?> screen,
+                                   String extra) throws Exception {
         MenuActivity menu = AppHost.launchMenu();
-        menu.setTab(4);
+        menu.setTab(position);
         AppHost.run(100);
-        RecyclerView grid = AppHost.tab(menu, 4).getView().findViewById(R.id.searched_movies);
+        RecyclerView grid = AppHost.tab(menu, position).getView().findViewById(gridId);
         PaginationAdapter adapter = (PaginationAdapter) grid.getAdapter();
-        List<String> expected = AppHost.sitePage("allmovies.php?page=1&entries=65&Category=Bollywood&year=2018&Genre=")
-                .select("li.lp-post img").eachAttr("alt");
-        AppHost.waitUntil("the recent uploads", () -> AppHost.names(adapter.getMovies()).equals(expected));
+        AppHost.waitUntil("the first page", () -> AppHost.names(adapter.getMovies()).equals(expected));
 
         AppHost.run(500);
-        grid.getChildAt(1).findViewById(R.id.card_view_show_card).performClick();
+        grid.getChildAt(1).findViewById(tileView).performClick();
         Intent detail = shadowOf(menu).getNextStartedActivity();
-        assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(expected.get(1), AppHost.sitePage(detail.getStringExtra("movie_id")).select("h2.subheader-maintitle").text());
+        assertEquals(screen.getName(), detail.getComponent().getClassName());
+        assertEquals(expected.get(1), AppHost.sitePage(detail.getStringExtra(extra)).select("h2.subheader-maintitle").text());
     }
 
     /**
