@@ -3,8 +3,9 @@
  * server (the JDK's com.sun.net.httpserver) on 127.0.0.1 over catalog.tsv beside this file. Every
  * page is computed from the catalog and the request, with the markup and class strings that the
  * app's parsers select: the home page's featured slides, allmovies.php (filtered by Category, year
- * and any of a movie's genres, newest upload first, paged), tv-series.php, msearch.php, movie, series and episode
- * pages, solid-colour PNG posters and media files (404 for the entries whose media is missing).
+ * and any of a movie's genres, newest upload first, paged), tv-series.php, msearch.php, movie,
+ * series and episode pages, solid-colour PNG posters and media files (404 for the entries whose
+ * media is missing).
  *
  * Run it alone: java -cp target/classes moviesite.MovieSite [port]   (8080 if not given, 0 = any
  * free port); then start the app with -Dbase_url=http://127.0.0.1:PORT/.
