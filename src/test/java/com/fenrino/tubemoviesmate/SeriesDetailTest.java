@@ -49,6 +49,7 @@ public class SeriesDetailTest extends SiteTest {
         Intent player = AppHost.nextStarted(series);
         assertEquals(ExoPlayerActivityNew.class.getName(), player.getComponent().getClassName());
         assertEquals(AppHost.sitePage(anchors.get(1)).select("video.video-js source").attr("src"), player.getStringExtra("movie_url"));
+        assertEquals(page.select("h2.subheader-maintitle").text(), player.getStringExtra("name"));
     }
 
     private static String text(android.view.View view) {

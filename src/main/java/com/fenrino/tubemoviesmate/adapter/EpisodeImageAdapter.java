@@ -46,6 +46,7 @@ public class EpisodeImageAdapter extends RecyclerView.Adapter<EpisodeImageAdapte
     private String seriesImageUrl;
 
     private MovieDialogFragment progressDialog;
+    private SeriesDetail selectedItem;
 
     /**
      * One listener serves every tile. The row is looked up from the clicked view at click time, so
@@ -110,7 +111,7 @@ public class EpisodeImageAdapter extends RecyclerView.Adapter<EpisodeImageAdapte
 
     /**
      * Closes the progress dialog, takes the stream URL from the returned page and opens the player
-     * with it.
+     * with it and the tapped episode's name.
      */
     @Override
     public void onServiceResponse(ServiceResponse response, ServiceOperation operation) {
@@ -133,6 +134,7 @@ public class EpisodeImageAdapter extends RecyclerView.Adapter<EpisodeImageAdapte
         // Request code 200 is used. The context must be a BaseActivity for the casts below.
         Intent intent = new Intent(context, ExoPlayerActivityNew.class);
         intent.putExtra("movie_url", movieUrl);
+        intent.putExtra("name", selectedItem.getEpisodeName());
 
         ((BaseActivity) context).startActivityForResult(intent, 200);
         ((BaseActivity) context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -154,6 +156,7 @@ public class EpisodeImageAdapter extends RecyclerView.Adapter<EpisodeImageAdapte
      */
     private void movieDetails(SeriesDetail item) {
         if (item != null) {
+            selectedItem = item;
             String url = getUrl(item.getEpisodeId());
             Log.d("BASE URL", url);
             HashMap<String, String> headers = new HashMap();
@@ -202,6 +205,7 @@ public class EpisodeImageAdapter extends RecyclerView.Adapter<EpisodeImageAdapte
                         progressDialog.dismiss();
                         Intent intent = new Intent(context, ExoPlayerActivityNew.class);
                         intent.putExtra("movie_url", movieUrl);
+                        intent.putExtra("name", item.getEpisodeName());
 
                         ((BaseActivity) context).startActivityForResult(intent, 200);
                         ((BaseActivity) context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
