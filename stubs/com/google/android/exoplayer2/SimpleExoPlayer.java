@@ -2,7 +2,8 @@
  * Stand-in for ExoPlayer 2 (2.8 API), which no package registry here serves at that version.
  * prepare opens the media URL on a worker thread and reports, on the main thread, STATE_READY
  * for a 2xx answer or onPlayerError otherwise. No media is decoded: the position advances with
- * the clock while the player is ready and set to play, and seekTo moves it.
+ * the clock while the player is ready and set to play, and seekTo moves it. After stop or release
+ * nothing more is reported.
  */
 package com.google.android.exoplayer2;
 
@@ -26,6 +27,7 @@ public class SimpleExoPlayer {
     private int playbackState = Player.STATE_IDLE;
     private boolean playWhenReady;
     private boolean released;
+    private boolean stopped;
     private long positionMs;
     private long positionClockMs;
 
@@ -68,7 +70,7 @@ public class SimpleExoPlayer {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!released) {
+                        if (!released && !stopped) {
                             report(error);
                         }
                     }
@@ -107,6 +109,12 @@ public class SimpleExoPlayer {
         for (Player.EventListener listener : listeners) {
             listener.onPlayerStateChanged(playWhenReady, playbackState);
         }
+    }
+
+    public void stop() {
+        positionMs = getCurrentPosition();
+        playbackState = Player.STATE_IDLE;
+        stopped = true;
     }
 
     public void release() {

@@ -101,6 +101,7 @@ public class HomeTest extends SiteTest {
     private static void assertOpens(MenuActivity menu, Class<?> screen, String extra, String name) throws Exception {
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringExtra(extra).startsWith(System.getProperty("base_url")));
         assertEquals(name, AppHost.sitePage(intent.getStringExtra(extra)).select("h2.subheader-maintitle").text());
     }
 

@@ -77,6 +77,16 @@ public class MovieDetailTest extends SiteTest {
         assertFalse(menu.isFinishing());
     }
 
+    @Test
+    public void siteDownShowsTheErrorDialogInsteadOfTheProgress() {
+        MenuActivity menu = AppHost.launchMenu();
+        site.stop();
+        Intent intent = new Intent(menu, MovieDetailActivity.class).putExtra("movie_id", site.getBaseUrl() + "movie.php?id=3");
+        MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup().get();
+        AppHost.waitUntil("the error dialog", () -> !AppHost.dialogs(detail, 9).isEmpty());
+        assertTrue(AppHost.dialogs(detail, 1).isEmpty());
+    }
+
     /** Opens a movie page as a tile does and waits until it shows the movie's name. */
     static MovieDetailActivity open(MenuActivity menu, String url) {
         Intent intent = new Intent(menu, MovieDetailActivity.class).putExtra("movie_id", url);

@@ -22,6 +22,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 public class PlayerTest extends SiteTest {
@@ -67,6 +70,12 @@ public class PlayerTest extends SiteTest {
         assertTrue(saved >= position + 10 * 60 * 1000);
         shadowOf(detail).receiveResult(intent, 2, null);
         assertTrue(AppHost.dialogs(detail, 2).isEmpty());
+        AppHost.run(3000);
+        View hint = player.findViewById(R.id.swipe_mesg);
+        for (int i = 0; i < 150; i++) {
+            AppHost.advance(20);
+            assertEquals("the hint still pulses after destroy", 1f, hint.getScaleY(), 0.001f);
+        }
 
         ExoPlayerActivityNew again = Robolectric.buildActivity(ExoPlayerActivityNew.class, intent).setup().get();
         waitUntilReady(again);
@@ -90,6 +99,37 @@ public class PlayerTest extends SiteTest {
         shadowOf(detail).receiveResult(intent, 1, null);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.broken_link).getVisibility());
         assertTrue(dialogMessage().startsWith(UNABLE));
+    }
+
+    /** A stalled stream falls back after 50 s, even past a pause, and a late answer stays away. */
+    @Test
+    public void stalledStreamFallsBackAfterAPauseAndALateAnswerDoesNotReturn() throws Exception {
+        try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Intent intent = play("movie.php?id=3").putExtra("movie_url", "http://127.0.0.1:" + stalled.getLocalPort() + "/media/slow.mp4");
+            ActivityController<ExoPlayerActivityNew> controller = Robolectric.buildActivity(ExoPlayerActivityNew.class, intent).setup();
+            ExoPlayerActivityNew player = controller.get();
+            WebView webView = player.findViewById(R.id.webview);
+            controller.pause();
+            assertTrue(shadowOf(webView).wasOnPauseCalled());
+            controller.resume();
+            AppHost.advance(50 * 1000);
+            assertEquals(View.VISIBLE, webView.getVisibility());
+
+            try (Socket connection = stalled.accept()) {
+                connection.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes("US-ASCII"));
+            }
+            AppHost.run(500);
+            assertEquals(View.GONE, player.findViewById(R.id.player_view).getVisibility());
+            assertEquals(View.VISIBLE, webView.getVisibility());
+        }
+    }
+
+    /** A movie page without a stream link hands the player an empty URL: it falls back, not crashes. */
+    @Test
+    public void emptyStreamUrlFallsBackToTheWebView() {
+        Intent intent = play("movie.php?id=3").putExtra("movie_url", "");
+        ExoPlayerActivityNew player = Robolectric.buildActivity(ExoPlayerActivityNew.class, intent).setup().get();
+        AppHost.waitUntil("the WebView", () -> player.findViewById(R.id.webview).getVisibility() == View.VISIBLE);
     }
 
     @Test

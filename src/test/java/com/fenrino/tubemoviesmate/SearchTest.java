@@ -34,6 +34,9 @@ public class SearchTest extends SiteTest {
         assertResults(results, "shadow WITNESS");
         assertEquals(1, results.getAdapter().getItemCount());
 
+        AppHost.search(search, "iron & tide");
+        AppHost.waitUntil("no results for the whole query", () -> results.getAdapter().getItemCount() == 0);
+
         AppHost.search(search, "nothing like this");
         AppHost.waitUntil("no results", () -> results.getAdapter().getItemCount() == 0);
 

@@ -1,6 +1,7 @@
 package com.fenrino.tubemoviesmate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -50,6 +51,11 @@ public class SeriesDetailTest extends SiteTest {
         assertEquals(ExoPlayerActivityNew.class.getName(), player.getComponent().getClassName());
         assertEquals(AppHost.sitePage(anchors.get(1)).select("video.video-js source").attr("src"), player.getStringExtra("movie_url"));
         assertEquals(page.select("h2.subheader-maintitle").text(), player.getStringExtra("name"));
+
+        site.stop();
+        episodes.getChildAt(0).performClick();
+        AppHost.waitUntil("the error message", () -> !AppHost.dialogs(series, 2).isEmpty());
+        assertTrue(AppHost.dialogs(series, 1).isEmpty());
     }
 
     private static String text(android.view.View view) {

@@ -246,9 +246,9 @@ public class ExoPlayerActivityNew extends BaseActivity implements View.OnClickLi
 
     private MediaSource buildMediaSource(Uri uri) {
         // Only the last path segment is checked. A segment containing m3u8 gets an HLS source;
-        // anything else gets a progressive extractor source, so the mp3/mp4 branch and the final
-        // branch behave the same.
-        if (uri.getLastPathSegment().contains("mp3") || uri.getLastPathSegment().contains("mp4")) {
+        // anything else, or a URL with no path, gets a progressive extractor source, so the mp3/mp4
+        // branch and the final branch behave the same.
+        if (uri.getLastPathSegment() == null || uri.getLastPathSegment().contains("mp3") || uri.getLastPathSegment().contains("mp4")) {
             Log.d("cccc ", "mp4 ");
             return new ExtractorMediaSource.Factory(new DefaultHttpDataSourceFactory(userAgent)).createMediaSource(uri);
 
@@ -281,7 +281,12 @@ public class ExoPlayerActivityNew extends BaseActivity implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-
+        webView.onResume();
+        // A stream that is still not ready after a pause gets its fallback run again.
+        if (movieCounter == 0 && findViewById(R.id.swipe).getVisibility() == View.INVISIBLE) {
+            mHandler.removeCallbacks(timeOut);
+            mHandler.postDelayed(timeOut, URL_TIME_OUT * 1000);
+        }
     }
 
     @Override
@@ -293,8 +298,9 @@ public class ExoPlayerActivityNew extends BaseActivity implements View.OnClickLi
             } catch (Exception e) {
             }
         }
-        // Pending ad and fallback runs are dropped while paused; onRestart re-posts only the ad
-        // run.
+        webView.onPause();
+        // Pending ad and fallback runs are dropped while paused; onRestart re-posts the ad run
+        // and onResume the fallback run.
         mHandler.removeCallbacks(mShowAds);
         mHandler.removeCallbacks(timeOut);
 
@@ -415,6 +421,8 @@ public class ExoPlayerActivityNew extends BaseActivity implements View.OnClickLi
         Log.d("dddd Error Called", "" + movieCounter);
         if (movieCounter == 0) {
             movieCounter = 1;
+            // The stream is dropped, so a late READY or error does not come back over the WebView.
+            player.stop();
             ((TextView) findViewById(R.id.mesg)).setText("Please wait! We are trying on other server.");
             playingWithWebView();
         } else {
@@ -630,9 +638,11 @@ public class ExoPlayerActivityNew extends BaseActivity implements View.OnClickLi
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The first cycle waits 1000 ms and each later one waits 2000 ms; the listener
-                // restarts the set after every cycle with no end.
-                animatorSet.setStartDelay(2000);
-                animatorSet.start();
+                // restarts the set after every cycle until the screen is destroyed.
+                if (!isDestroyed()) {
+                    animatorSet.setStartDelay(2000);
+                    animatorSet.start();
+                }
             }
         });
         // A hardware layer keeps the repeated scale animation from redrawing the view's content on

@@ -157,12 +157,23 @@ public class MovieDetailActivity extends BaseActivity implements IServiceRespons
         handler.execute();
     }
 
+    /**
+     * Closes the progress dialog. A failed detail download leaves nothing to show, so the error
+     * dialog, whose OK closes this screen, follows.
+     */
     @Override
     public void onErrorResponse(String message, ServiceOperation so) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (so == ServiceOperation.MOVIE_DETAIL_DOWNLOAD) {
+            onScreenChange(-1, 9, "NO_SEARCH_DIALOG_FRAGMENT", false, getString(R.string.something_went_wrong));
+        }
     }
 
     @Override
     public void onErrorResponse(Throwable error, ServiceOperation so) {
+        onErrorResponse(String.valueOf(error), so);
     }
 
     @Override
@@ -252,7 +263,8 @@ public class MovieDetailActivity extends BaseActivity implements IServiceRespons
                 org.jsoup.nodes.Document doc = Jsoup.parse(url);
                 // The card count drives the loop. Each field is taken by index i from its own
                 // list, so link, image and rating are assumed to line up one to one with the
-                // cards. eq(i) past the end gives an empty selection, whose attr and text are "".
+                // cards; the ratings are those inside the cards, not the movie's own. eq(i) past
+                // the end gives an empty selection, whose attr and text are "".
                 int numberResults = doc.select("div[class=col-lg-3 col-md-4 col-sm-6 col-xs1-8 col-xs-12]").size();
                 for (int i = 0; i < numberResults; i++) {
                     Movie mv = new Movie();
@@ -261,7 +273,7 @@ public class MovieDetailActivity extends BaseActivity implements IServiceRespons
                     String href = el1.attr("href");
                     Elements el2 = null;
                     el2 = doc.select("img[class=img-responsive offer-banners-img]").select("img").eq(i);
-                    String rating = doc.select("span[class=MovieRatings]").eq(i).text();
+                    String rating = doc.select("div[class=col-lg-3 col-md-4 col-sm-6 col-xs1-8 col-xs-12]").select("span[class=MovieRatings]").eq(i).text();
                     mv.setMovieRating(rating);
                     // The href is relative. For example, base "B/" plus "m.php?id=7" gives
                     // "B/m.php?id=7".

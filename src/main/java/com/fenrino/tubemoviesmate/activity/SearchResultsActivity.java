@@ -1,6 +1,7 @@
 package com.fenrino.tubemoviesmate.activity;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.MenuItemCompat;
@@ -118,13 +119,14 @@ public class SearchResultsActivity extends BaseActivity implements IServiceRespo
 
 
     /**
-     * Example: base "B/" and query "Up" give "B/msearch.php?q=&searchquery=Up&q=M".
+     * Example: base "B/" and query "Up" give "B/msearch.php?q=&searchquery=Up&q=M". The query is
+     * percent-encoded, so "A & B" goes as "A%20%26%20B".
      */
     public String getMovieByNameVideoUrl(String movieName) {
         StringBuilder sb = new StringBuilder();
         sb.append(Config.getInstance().getBaseURL());
         sb.append("msearch.php?q=&searchquery=");
-        sb.append(movieName);
+        sb.append(Uri.encode(movieName));
         sb.append("&q=M");
         return sb.toString();
     }

@@ -237,7 +237,7 @@ public class SeriesDetailActivity extends BaseActivity implements IServiceRespon
 
     @Override
     public void onErrorResponse(Throwable nativeErrorResponse, ServiceOperation serviceOpertion) {
-
+        onErrorResponse(String.valueOf(nativeErrorResponse), serviceOpertion);
     }
 
     @Override
@@ -248,6 +248,7 @@ public class SeriesDetailActivity extends BaseActivity implements IServiceRespon
             }
         } catch (Exception ignored) {
         }
+        onScreenChange(-1, 9, "NO_SEARCH_DIALOG_FRAGMENT", false, getString(R.string.something_went_wrong));
     }
 
     @Override

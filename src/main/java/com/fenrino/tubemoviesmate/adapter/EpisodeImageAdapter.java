@@ -140,14 +140,21 @@ public class EpisodeImageAdapter extends RecyclerView.Adapter<EpisodeImageAdapte
         ((BaseActivity) context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 
+    /**
+     * Closes the progress dialog and says that the episode could not be fetched.
+     */
     @Override
     public void onErrorResponse(String msg, ServiceOperation operation) {
-
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        ((BaseActivity) context).onScreenChange(-1, 2, "CONFIRMATION_DIALOG_FRAGMENT", false, context.getString(R.string.something_went_wrong));
     }
 
     @Override
     public void onErrorResponse(Throwable throwable, ServiceOperation operation) {
-
+        onErrorResponse(String.valueOf(throwable), operation);
     }
 
     /**

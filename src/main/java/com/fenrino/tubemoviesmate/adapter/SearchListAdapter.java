@@ -71,6 +71,10 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
+        // The loading footer's row has no movie views to fill.
+        if (getItemViewType(position) == LOADING) {
+            return;
+        }
         com.fenrino.tubemoviesmate.pojo.Movie movie = albumList.get(position);
         Glide.with(mContext)
                 .load(movie.getBigThumbnail())
@@ -80,6 +84,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
                 .into(holder.thumbnail);
         holder.movieTitle.setText(spanIt(movie.getMovieName(), queryText));
         String movieDuration = movie.getMovieDuration();
+        holder.movieDuration.setText("");
         if (movieDuration != null && movieDuration.length() > 0) {
             try {
                 String[] split = movieDuration.split(":");
@@ -89,6 +94,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
             }
         }
         holder.movieDescription.setText(movie.getMovieDescription());
+        holder.movieYear.setText("");
         try {
             String year = movie.getMovieReleaseDate().split("-")[2];
             holder.movieYear.setText("(" + year + ")");

@@ -394,8 +394,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISer
 
 
                     m.setMovieRating(rating);
-                    // These hrefs are joined to the base URL. The TV series and recent-upload
-                    // hrefs are stored as given.
+                    // These hrefs are joined to the base URL, as are the recent-upload ones. The
+                    // TV series hrefs are stored as given; ImageAdapter adds the base for series.
                     m.setMovieUrl(Config.getInstance().getBaseURL() + movieURL);
                     m.setBigThumbnail(movieImageTags.attr("src"));
                     m.setMovieName(movieTitleTags.attr("title"));
@@ -502,7 +502,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISer
 
 
                     m.setMovieRating(rating);
-                    m.setMovieUrl(movieURL);
+                    m.setMovieUrl(Config.getInstance().getBaseURL() + movieURL);
                     m.setBigThumbnail(movieImage);
                     m.setMovieName(alt);
 

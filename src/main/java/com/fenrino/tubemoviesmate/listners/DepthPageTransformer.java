@@ -8,7 +8,7 @@ import android.view.View;
  * appears stacked behind.
  */
 public class DepthPageTransformer implements ViewPager.PageTransformer {
-    private static final float MIN_SCALE = 2.75f;
+    private static final float MIN_SCALE = 0.75f;
 
     @Override
     public void transformPage(View view, float position) {
@@ -35,8 +35,8 @@ public class DepthPageTransformer implements ViewPager.PageTransformer {
             // Scale the page between 1 and MIN_SCALE
             float scaleFactor = MIN_SCALE
                     + (1 - MIN_SCALE) * (1 - Math.abs(position));
-            // With MIN_SCALE at 2.75 the factor is 1 + 1.75 * position: 1 at 0, 1.875 at 0.5 and
-            // 2.75 at 1, so the page grows as it fades.
+            // With MIN_SCALE at 0.75 the factor is 1 - 0.25 * position: 1 at 0, 0.875 at 0.5 and
+            // 0.75 at 1, so the page shrinks behind as it fades.
             view.setScaleX(scaleFactor);
             view.setScaleY(scaleFactor);
 
