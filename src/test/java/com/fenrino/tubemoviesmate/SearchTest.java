@@ -23,19 +23,19 @@ import java.util.List;
 
 public class SearchTest extends SiteTest {
 
-    /** One word, then two words on the same screen, then no match; a result opens its movie. */
+    /** One word, a query with &, two words on the same screen, no match; a result opens its movie. */
     @Test
     public void searchListsTheMatchesWithTheirWordsMarked() throws Exception {
         SearchResultsActivity search = open("shadow");
         RecyclerView results = search.findViewById(R.id.searched_movies);
         assertResults(results, "shadow");
 
+        AppHost.search(search, "iron & tide");
+        AppHost.waitUntil("no results for the whole query", () -> results.getAdapter().getItemCount() == 0);
+
         AppHost.search(search, "shadow WITNESS");
         assertResults(results, "shadow WITNESS");
         assertEquals(1, results.getAdapter().getItemCount());
-
-        AppHost.search(search, "iron & tide");
-        AppHost.waitUntil("no results for the whole query", () -> results.getAdapter().getItemCount() == 0);
 
         AppHost.search(search, "nothing like this");
         AppHost.waitUntil("no results", () -> results.getAdapter().getItemCount() == 0);

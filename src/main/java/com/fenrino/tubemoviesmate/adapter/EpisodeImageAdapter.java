@@ -123,12 +123,16 @@ public class EpisodeImageAdapter extends RecyclerView.Adapter<EpisodeImageAdapte
         }
 
         // The class must equal "video-js" exactly. Elements.attr returns the src of the first
-        // matching source element that has one, or an empty string when nothing matches. That
-        // empty string is then passed to the player.
+        // matching source element that has one, or an empty string when nothing matches; a page
+        // without a stream then gets the error message instead of the player.
         final Document doc = Jsoup.parse(response.toString());
         Elements videoUrl = doc.select("video[class=video-js]")
                 .select("source");
         String movieUrl = videoUrl.attr("src");
+        if (movieUrl.isEmpty()) {
+            onErrorResponse("no stream on the episode page", operation);
+            return;
+        }
 
 
         // Request code 200 is used. The context must be a BaseActivity for the casts below.
