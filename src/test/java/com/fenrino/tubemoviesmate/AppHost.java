@@ -1,5 +1,6 @@
 package com.fenrino.tubemoviesmate;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
@@ -55,10 +57,14 @@ final class AppHost {
 
     /** Launches the splash, lets its 5 s pass, and starts the menu it asks for. */
     static MenuActivity launchMenu() {
+        return launchMenuController().get();
+    }
+
+    static ActivityController<MenuActivity> launchMenuController() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         advance(5000);
         Intent menuIntent = shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(MenuActivity.class, menuIntent).setup().get();
+        return Robolectric.buildActivity(MenuActivity.class, menuIntent).setup();
     }
 
     /** The tab page fragment that MenuActivity's pager shows at this position. */
@@ -121,6 +127,15 @@ final class AppHost {
         MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
         item.expandActionView();
         ((SearchView) item.getActionView()).setQuery(query, true);
+    }
+
+    /** Lets a running pulse end, then checks that the view stays at full height for 3 s. */
+    static void assertNotPulsing(View view) {
+        run(3000);
+        for (int i = 0; i < 150; i++) {
+            advance(20);
+            assertEquals("the pulse still runs", 1f, view.getScaleY(), 0.001f);
+        }
     }
 
     static void advance(long millis) {

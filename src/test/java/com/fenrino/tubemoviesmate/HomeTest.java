@@ -18,6 +18,7 @@ import com.fenrino.tubemoviesmate.activity.SeriesDetailActivity;
 import com.fenrino.tubemoviesmate.adapter.ImageAdapter;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -28,7 +29,8 @@ public class HomeTest extends SiteTest {
 
     @Test
     public void homeFillsItsRowsTurnsTheFeaturedPagerAndOpensEachRowsItems() throws Exception {
-        MenuActivity menu = AppHost.launchMenu();
+        ActivityController<MenuActivity> controller = AppHost.launchMenuController();
+        MenuActivity menu = controller.get();
         AppHost.waitForHome(menu);
         AppHost.run(500);
 
@@ -51,8 +53,18 @@ public class HomeTest extends SiteTest {
         assertRow(menu, R.id.tv_series_recycle_view, AppHost.sitePage("tv-series.php?page=1&entries=32&Category=English%20Tv%20Series").select("img[title]").eachAttr("title"));
         assertRow(menu, R.id.animation_movies, AppHost.sitePage("allmovies.php?page=1&entries=24&Category=Animation").select(CARD_LINK).eachAttr("title"));
 
-        AppHost.run(8000);
+        AppHost.assertNotPulsing(progress.findViewById(R.id.mesg));
+        AppHost.run(2000);
         assertEquals(page + 1, pager.getCurrentItem());
+
+        // In the background the pager stands still; back in front it turns again.
+        controller.pause().stop();
+        AppHost.advance(16000);
+        assertEquals(page + 1, pager.getCurrentItem());
+        controller.restart().resume();
+        AppHost.waitForHome(menu);
+        int shown = pager.getCurrentItem();
+        AppHost.waitUntil("the pager to turn again", () -> pager.getCurrentItem() != shown);
     }
 
     /** The name on the featured page that fills the pager now. */

@@ -70,12 +70,7 @@ public class PlayerTest extends SiteTest {
         assertTrue(saved >= position + 10 * 60 * 1000);
         shadowOf(detail).receiveResult(intent, 2, null);
         assertTrue(AppHost.dialogs(detail, 2).isEmpty());
-        AppHost.run(3000);
-        View hint = player.findViewById(R.id.swipe_mesg);
-        for (int i = 0; i < 150; i++) {
-            AppHost.advance(20);
-            assertEquals("the hint still pulses after destroy", 1f, hint.getScaleY(), 0.001f);
-        }
+        AppHost.assertNotPulsing(player.findViewById(R.id.swipe_mesg));
 
         ExoPlayerActivityNew again = Robolectric.buildActivity(ExoPlayerActivityNew.class, intent).setup().get();
         waitUntilReady(again);

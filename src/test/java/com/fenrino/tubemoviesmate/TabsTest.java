@@ -8,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Spinner;
 
 import com.fenrino.tubemoviesmate.activity.MenuActivity;
 import com.fenrino.tubemoviesmate.activity.MovieDetailActivity;
 import com.fenrino.tubemoviesmate.activity.SeriesDetailActivity;
 import com.fenrino.tubemoviesmate.adapter.PaginationAdapter;
+import com.fenrino.tubemoviesmate.util.Config;
 
 import org.jsoup.nodes.Document;
 import org.junit.Test;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +70,37 @@ public class TabsTest extends SiteTest {
         String yearFilter = firstFilter.replaceFirst("year=[0-9]*", "year=" + year.getSelectedItem());
         List<String> byYear = siteTitles("page=1&" + yearFilter);
         AppHost.waitUntil("the year filter", () -> AppHost.names(adapter.getMovies()).equals(byYear));
-        genre.setSelection(2);
+        AppHost.run(1500);
+        List<String> byYearPages = new ArrayList<>(byYear);
+        byYearPages.addAll(siteTitles("page=2&" + yearFilter));
+        if (byYearPages.size() > byYear.size()) {
+            // The new filter pages again; its next page meets a dropped connection first: the
+            // footer goes, and the next scroll asks for that page again.
+            String base = Config.getInstance().getBaseURL();
+            try (ServerSocket closed = new ServerSocket(0)) {
+                Config.getInstance().setBaseUR("http://127.0.0.1:" + closed.getLocalPort() + "/");
+            }
+            grid.scrollToPosition(adapter.getItemCount() - 1);
+            AppHost.waitUntil("the error dialog", () -> !AppHost.dialogs(menu, 9).isEmpty());
+            assertEquals(View.GONE, tab.getView().findViewById(R.id.main_progress).getVisibility());
+            Config.getInstance().setBaseUR(base);
+            grid.scrollToPosition(0);
+            AppHost.run(100);
+            grid.scrollToPosition(adapter.getItemCount() - 1);
+            AppHost.waitUntil("the next page", () -> AppHost.names(adapter.getMovies()).equals(byYearPages));
+            AppHost.run(1500);
+
+            // A filter picked while the next page of another is on its way shows its own page alone.
+            year.setSelection(0);
+            List<String> allYears = siteTitles("page=1&" + firstFilter.replaceFirst("year=[0-9]*", "year="));
+            AppHost.waitUntil("all years", () -> AppHost.names(adapter.getMovies()).equals(allYears));
+            AppHost.run(500);
+            grid.scrollToPosition(adapter.getItemCount() - 1);
+            year.setSelection(1);
+            AppHost.run(3000);
+            assertEquals(byYear, AppHost.names(adapter.getMovies()));
+        }
+        genre.setSelection(6);
         List<String> byGenre = siteTitles("page=1&" + yearFilter.replaceFirst("Genre=[A-Za-z]*", "Genre=" + genre.getSelectedItem()));
         assertFalse(byGenre.equals(byYear));
         AppHost.waitUntil("the genre filter", () -> AppHost.names(adapter.getMovies()).equals(byGenre));
@@ -111,8 +144,8 @@ public class TabsTest extends SiteTest {
     }
 
     /**
-     * Hollywood, Recent upload, TV series and Bollywood each show the error dialog; Home only
-     * closes its progress dialog and Animation stays as it is. The dialog's OK closes the menu.
+     * Hollywood, Recent upload, TV series, Bollywood and Animation each show the error dialog;
+     * Home only closes its progress dialog. The dialog's OK closes the menu.
      */
     @Test
     public void withTheSiteDownTheListingTabsShowTheErrorDialog() {
@@ -123,10 +156,10 @@ public class TabsTest extends SiteTest {
         assertTrue(AppHost.dialogs(menu, 1).isEmpty());
         menu.setTab(5);
         AppHost.run(1000);
-        assertEquals(2, AppHost.dialogs(menu, 9).size());
+        assertEquals(3, AppHost.dialogs(menu, 9).size());
         menu.setTab(3);
         AppHost.run(1000);
-        assertEquals(4, AppHost.dialogs(menu, 9).size());
+        assertEquals(5, AppHost.dialogs(menu, 9).size());
         assertTrue(AppHost.dialogs(menu, 1).isEmpty());
 
         AppHost.dialogs(menu, 9).get(0).getView().findViewById(R.id.ok).performClick();

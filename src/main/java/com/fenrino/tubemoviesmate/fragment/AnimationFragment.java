@@ -189,8 +189,8 @@ public class AnimationFragment extends Fragment implements IServiceResponseHandl
         rv.addOnScrollListener(new PaginationScrollListener(gridLayoutManager) {
             @Override
             protected void loadMoreItems() {
-                // isLoading stays true until setAdapter clears it after a non-empty page, so
-                // scrolling cannot start a second request meanwhile.
+                // isLoading stays true until a page or an error comes back, so scrolling cannot
+                // start a second request meanwhile.
                 isLoading = true;
                 // The page number is raised here, before the delayed call, so loadNextPage
                 // requests the page after the last one shown.
@@ -273,6 +273,7 @@ public class AnimationFragment extends Fragment implements IServiceResponseHandl
     }
 
     String url;
+    private GenericServiceHandler thisYearVideoDownloadService;
 
     private void getThisYear(String genre, String selectedYear, int currentPage) {
         // The category is always Animation, with 64 entries per page. For example, page 2 with
@@ -285,7 +286,16 @@ public class AnimationFragment extends Fragment implements IServiceResponseHandl
         Log.d(TAG, url);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");
-        GenericServiceHandler thisYearVideoDownloadService = new GenericServiceHandler(
+        // A first page starts the listing again, so paging may go past an earlier end.
+        if (currentPage == 1) {
+            isLastPage = false;
+            isLoading = false;
+        }
+        // A newer request cancels the one in flight, so only the latest filter's page arrives.
+        if (thisYearVideoDownloadService != null) {
+            thisYearVideoDownloadService.cancel(false);
+        }
+        thisYearVideoDownloadService = new GenericServiceHandler(
                 mBaseActivity,
                 this,
                 ServiceOperation.THIS_YEAR_VIDEO_DOWNLOAD,
@@ -385,11 +395,22 @@ public class AnimationFragment extends Fragment implements IServiceResponseHandl
 
     @Override
     public void onErrorResponse(final String errorCode, final ServiceOperation serviceOperation) {
-
+        // A failed next page is asked for again by the next scroll.
+        if (isLoading) {
+            isLoading = false;
+            currentPage -= 1;
+        }
+        try {
+            progressBar.setVisibility(View.GONE);
+            if (progressDialog != null)
+                progressDialog.dismiss();
+        } catch (Exception e) {
+        }
+        mBaseActivity.onScreenChange(-1, 9, "NO_SEARCH_DIALOG_FRAGMENT", false, getString(R.string.something_went_wrong));
     }
 
     @Override
     public void onErrorResponse(final Throwable t, final ServiceOperation serviceOperation) {
-
+        onErrorResponse("your internet or our server is down :(", serviceOperation);
     }
 }

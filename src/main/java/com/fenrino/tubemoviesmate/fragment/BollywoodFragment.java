@@ -230,7 +230,17 @@ public class BollywoodFragment extends Fragment implements IServiceResponseHandl
 
         HashMap<String, String> requestHeader = new HashMap<>();
         requestHeader.put("Accept", "*/*");
-        new GenericServiceHandler(mBaseActivity, this, ServiceOperation.THIS_YEAR_VIDEO_DOWNLOAD, thisYearUrl, "", requestHeader, 2, false, "", "").execute();
+        // A first page starts the listing again, so paging may go past an earlier end.
+        if (page == 1) {
+            isLastPage = false;
+            isLoading = false;
+        }
+        // A newer request cancels the one in flight, so only the latest filter's page arrives.
+        if (serviceCall != null) {
+            serviceCall.cancel(false);
+        }
+        serviceCall = new GenericServiceHandler(mBaseActivity, this, ServiceOperation.THIS_YEAR_VIDEO_DOWNLOAD, thisYearUrl, "", requestHeader, 2, false, "", "");
+        serviceCall.execute();
     }
 
     private String getThisYearUrl(String year) {
@@ -246,6 +256,7 @@ public class BollywoodFragment extends Fragment implements IServiceResponseHandl
     }
 
     ProgressBar progressBar;
+    private GenericServiceHandler serviceCall;
 
 
     @Override
@@ -290,7 +301,7 @@ public class BollywoodFragment extends Fragment implements IServiceResponseHandl
         Log.d(TAG, "size--291-> "+mBollywoodMoviesList.size());
 
         // An empty page marks the end of the listing, and the scroll listener stops asking for
-        // more. isLoading is reset only in setAdapter.
+        // more until a first page is requested again.
         if ( mBollywoodMoviesList.size() == 0 ){
             isLastPage = true;
         }else {
@@ -308,7 +319,13 @@ public class BollywoodFragment extends Fragment implements IServiceResponseHandl
 
     @Override
     public void onErrorResponse(String err, ServiceOperation serviceOperation) {
+        // A failed next page is asked for again by the next scroll.
+        if (isLoading) {
+            isLoading = false;
+            currentPage -= 1;
+        }
         try {
+            progressBar.setVisibility(View.GONE);
             if (progressDialog != null)
                 progressDialog.dismiss();
         } catch (Exception e) {

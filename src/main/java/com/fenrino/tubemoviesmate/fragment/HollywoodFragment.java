@@ -224,9 +224,20 @@ public class HollywoodFragment extends Fragment implements IServiceResponseHandl
         Log.d("BASE URL--154-> ", url);
         HashMap<String, String> headerMap = new HashMap<>();
         headerMap.put("Accept", "*/*");
-        GenericServiceHandler serviceCall = new GenericServiceHandler(mBaseActivity, this, ServiceOperation.THIS_YEAR_VIDEO_DOWNLOAD, url, "", headerMap, 2, false, "", "");
+        // A first page starts the listing again, so paging may go past an earlier end.
+        if (page == 1) {
+            isLastPage = false;
+            isLoading = false;
+        }
+        // A newer request cancels the one in flight, so only the latest filter's page arrives.
+        if (serviceCall != null) {
+            serviceCall.cancel(false);
+        }
+        serviceCall = new GenericServiceHandler(mBaseActivity, this, ServiceOperation.THIS_YEAR_VIDEO_DOWNLOAD, url, "", headerMap, 2, false, "", "");
         serviceCall.execute();
     }
+
+    private GenericServiceHandler serviceCall;
 
     /*helper method*/
     private void callServer(String genre, String year, int currentPage) {
@@ -275,8 +286,8 @@ public class HollywoodFragment extends Fragment implements IServiceResponseHandl
     }
 
     private void setAdapter() {
-        // This is the only place isLoading is cleared, and it runs only when a page returned
-        // movies. Until then the scroll listener requests nothing more.
+        // isLoading is cleared here when a page returned movies, and also when a first page is
+        // requested or a request fails.
         isLoading = false;
         // Only the latest response's movies are in this list. The adapter appends them after the
         // pages it already shows.
@@ -287,7 +298,13 @@ public class HollywoodFragment extends Fragment implements IServiceResponseHandl
     /* Service error response handler */
     @Override
     public void onErrorResponse(String requestType, ServiceOperation requestType1) {
+        // A failed next page is asked for again by the next scroll.
+        if (isLoading) {
+            isLoading = false;
+            currentPage -= 1;
+        }
         try {
+            progressBar.setVisibility(View.GONE);
             if (progressDialog != null)
                 progressDialog.dismiss();
         } catch (Exception ignore) {

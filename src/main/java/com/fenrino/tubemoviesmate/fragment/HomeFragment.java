@@ -104,6 +104,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISer
     }
 
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The featured pager turns again once onStart has filled it anew.
+        handler.removeCallbacks(mRunnable);
+    }
+
     private void setAnalytics() {
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, genre);
@@ -338,7 +345,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISer
                             .replaceAll("</?span[^>]*?>", "");
 
                     String src = slider_images.get(i).attr("style");
-                    String link = src.substring(src.indexOf("http://"), src.indexOf(")"));
+                    String link = src.substring(src.indexOf("http"), src.indexOf(")"));
 
                     String rating = doc.select("span[class=MovieRatings]").eq(i).text();
 
@@ -489,7 +496,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISer
                     Movie m = new Movie();
 
 
-                    Elements movieTitleTags = doc.select("a[class=hoverBorder pull-left]")
+                    Elements movieTitleTags = cards.select("a[class=hoverBorder pull-left]")
                             .select("a").eq(i);
                     String movieURL = movieTitleTags.attr("href");
 

@@ -84,8 +84,8 @@ public class MovieDialogFragment extends DialogFragment {
     /**
      * Squashes scaleY to 0.8 over 200 ms, then bounces back to 1.0 over 500 ms. The first cycle
      * starts after 1000 ms and each later one after 2000 ms, so one repeat takes 2000 + 200 + 500
-     * = 2700 ms. The end listener restarts the same set, so it keeps looping while nothing cancels
-     * it.
+     * = 2700 ms. The end listener restarts the same set, so it keeps looping until the dialog
+     * is removed.
      */
     private void startTootipAnimation(final View double_gold) {
 
@@ -103,9 +103,11 @@ public class MovieDialogFragment extends DialogFragment {
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Repeat the animation after a delay
-                animatorSet.setStartDelay(2000);
-                animatorSet.start();
+                // Repeat the animation after a delay while the dialog is up
+                if (isAdded()) {
+                    animatorSet.setStartDelay(2000);
+                    animatorSet.start();
+                }
             }
         });
 

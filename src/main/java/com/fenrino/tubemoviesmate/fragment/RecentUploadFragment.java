@@ -154,8 +154,8 @@ public class RecentUploadFragment extends Fragment implements IServiceResponseHa
         }
 
 
-        // Each li.lp-post counts as one movie. Link and rating are taken by index from the whole
-        // document, and image and name from the list items, so the i-th match of each is assumed
+        // Each li.lp-post counts as one movie. Rating is taken by index from the whole document,
+        // and link, image and name from the list items, so the i-th match of each is assumed
         // to belong to the i-th item. A missing match yields an empty string.
         Document doc = Jsoup.parse(serviceResponse.toString());
         Elements dtlist = doc.select("li[class=lp-post]");
@@ -168,7 +168,7 @@ public class RecentUploadFragment extends Fragment implements IServiceResponseHa
 
             Movie movie = new Movie();
 
-            String movieurl = doc.select("a[class=hoverBorder pull-left]").select("a").eq(horizontal).attr("href");
+            String movieurl = dtlist.select("a[class=hoverBorder pull-left]").select("a").eq(horizontal).attr("href");
             String moviethumbnailurl = dtlist.select("img").eq(horizontal).attr("src");
             String moviename = dtlist.select("img").eq(horizontal).attr("alt");
             String movieRating = doc.select("span[class=MovieRatings]").eq(horizontal).text();

@@ -107,8 +107,8 @@ public class TvSeriesFragment extends Fragment implements IServiceResponseHandle
 
         currentPage =1;
         isFirstPage = true;
-        // isLoading stays true from the scroll-triggered request until setAdapter clears it after
-        // a non-empty page.
+        // isLoading stays true from the scroll-triggered request until a page or an error comes
+        // back.
         mRecyclerView.addOnScrollListener(new PaginationScrollListener(gridLayoutManager) {
             @Override
             protected void loadMoreItems() {
@@ -171,6 +171,11 @@ public class TvSeriesFragment extends Fragment implements IServiceResponseHandle
         Log.d("BASE URL--154-> " , completeURL);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");
+        // A first page starts the listing again, so paging may go past an earlier end.
+        if (pageNo == 1) {
+            isLastPage = false;
+            isLoading = false;
+        }
         // GET is the request code inherited from IServiceResponseHandler.
         new GenericServiceHandler(mBaseActivity, this, ServiceOperation.THIS_YEAR_VIDEO_DOWNLOAD,completeURL, "",headers, GET, false,"","").execute();
     }
@@ -236,7 +241,13 @@ public class TvSeriesFragment extends Fragment implements IServiceResponseHandle
 
     @Override
     public void onErrorResponse(String errorResponse, ServiceOperation serviceOperation) {
+        // A failed next page is asked for again by the next scroll.
+        if (isLoading) {
+            isLoading = false;
+            currentPage -= 1;
+        }
         try {
+            progressBar.setVisibility(View.GONE);
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
