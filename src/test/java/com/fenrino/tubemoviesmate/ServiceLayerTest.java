@@ -56,7 +56,7 @@ public class ServiceLayerTest {
         });
         server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        Config.getInstance().setBaseUR(baseUrl);
+        Config.getInstance().setBaseURL(baseUrl);
         activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
     }
 

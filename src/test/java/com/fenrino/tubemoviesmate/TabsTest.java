@@ -78,12 +78,12 @@ public class TabsTest extends SiteTest {
             // footer goes, and the next scroll asks for that page again.
             String base = Config.getInstance().getBaseURL();
             try (ServerSocket closed = new ServerSocket(0)) {
-                Config.getInstance().setBaseUR("http://127.0.0.1:" + closed.getLocalPort() + "/");
+                Config.getInstance().setBaseURL("http://127.0.0.1:" + closed.getLocalPort() + "/");
             }
             grid.scrollToPosition(adapter.getItemCount() - 1);
             AppHost.waitUntil("the error dialog", () -> !AppHost.dialogs(menu, 9).isEmpty());
             assertEquals(View.GONE, tab.getView().findViewById(R.id.main_progress).getVisibility());
-            Config.getInstance().setBaseUR(base);
+            Config.getInstance().setBaseURL(base);
             grid.scrollToPosition(0);
             AppHost.run(100);
             grid.scrollToPosition(adapter.getItemCount() - 1);

@@ -380,7 +380,7 @@ public class ExoPlayerActivityNew extends BaseActivity implements View.OnClickLi
                         // The key is the raw movie_url extra, the same key save() writes. If the
                         // lookup throws, currentIndex keeps its previous value, which is 0 on
                         // first launch, and playback starts from the beginning.
-                        currentIndex = (Long) mMTPreferenceUtil.getValue(url, 3);
+                        currentIndex = mMTPreferenceUtil.getValue(url, MTPreferenceUtil.LONG_RETURN_TYPE);
                     } catch (Exception e) {
                     }
                     player.seekTo(currentIndex);

@@ -26,6 +26,7 @@ import com.fenrino.tubemoviesmate.adapter.ImageAdapter;
 import com.fenrino.tubemoviesmate.fragment.MovieDialogFragment;
 import com.fenrino.tubemoviesmate.listners.ActivityHolder;
 import com.fenrino.tubemoviesmate.listners.IServiceResponseHandler;
+import com.fenrino.tubemoviesmate.listners.OnScreenChangeListener;
 import com.fenrino.tubemoviesmate.listners.ServiceOperation;
 import com.fenrino.tubemoviesmate.listners.ServiceResponse;
 import com.fenrino.tubemoviesmate.pojo.Movie;
@@ -149,11 +150,11 @@ public class MovieDetailActivity extends BaseActivity implements IServiceRespons
         headers.put("Accept", "*/*");
         progressDialog = null;
         if (!dontShowProgress) {
-            progressDialog = (MovieDialogFragment) onScreenChange(-1, 1, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
+            progressDialog = (MovieDialogFragment) onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
         }
         // The response comes back through onServiceResponse tagged MOVIE_DETAIL_DOWNLOAD.
         GenericServiceHandler handler = new GenericServiceHandler(this, MovieDetailActivity.this, ServiceOperation.MOVIE_DETAIL_DOWNLOAD, url, "", headers,
-                2, false, "", "");
+                GET, false, "", "");
         handler.execute();
     }
 
@@ -167,7 +168,7 @@ public class MovieDetailActivity extends BaseActivity implements IServiceRespons
             progressDialog.dismiss();
         }
         if (so == ServiceOperation.MOVIE_DETAIL_DOWNLOAD) {
-            onScreenChange(-1, 9, "NO_SEARCH_DIALOG_FRAGMENT", false, getString(R.string.something_went_wrong));
+            onScreenChange(-1, OnScreenChangeListener.NO_SEARCH_DIALOG_FRAGMENT, "NO_SEARCH_DIALOG_FRAGMENT", false, getString(R.string.something_went_wrong));
         }
     }
 
@@ -200,7 +201,7 @@ public class MovieDetailActivity extends BaseActivity implements IServiceRespons
      * Request code 200 is matched in onActivityResult.
      */
     private void launchPlayer() {
-        progressDialog = (MovieDialogFragment) onScreenChange(-1, 1, "PROGRESS_DIALOG_FRAGMENT", false, "We are fetching movie server detail. We will redirect you to available link soon.");
+        progressDialog = (MovieDialogFragment) onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, "We are fetching movie server detail. We will redirect you to available link soon.");
         new Thread() {
             @Override
             public void run() {
@@ -329,7 +330,7 @@ public class MovieDetailActivity extends BaseActivity implements IServiceRespons
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");
         GenericServiceHandler handler = new GenericServiceHandler(this, this, so, url, "", headers,
-                2, false, "", "");
+                GET, false, "", "");
         handler.execute();
     }
 
@@ -367,16 +368,16 @@ public class MovieDetailActivity extends BaseActivity implements IServiceRespons
 
             try {
                 if (currentapiVersion < android.os.Build.VERSION_CODES.LOLLIPOP && (movie.getMovieUrl().toLowerCase().endsWith("m3u8") || movie.getMovieUrl1() != null && movie.getMovieUrl1().toLowerCase().endsWith("m3u8"))) {
-                    onScreenChange(-1, 2, "CONFIRMATION_DIALOG_FRAGMENT", false, "We are unable to play this movie.\nMay be because movie format is not supported on your phone/Tablet or this link is broken.");
+                    onScreenChange(-1, OnScreenChangeListener.CONFIRMATION_DIALOG_FRAGMENT, "CONFIRMATION_DIALOG_FRAGMENT", false, "We are unable to play this movie.\nMay be because movie format is not supported on your phone/Tablet or this link is broken.");
 
                 } else {
-                    onScreenChange(-1, 2, "CONFIRMATION_DIALOG_FRAGMENT", false, "We are unable to play this movie.\nMay be because movie format is not supported on your phone/Tablet or this link is broken.");
+                    onScreenChange(-1, OnScreenChangeListener.CONFIRMATION_DIALOG_FRAGMENT, "CONFIRMATION_DIALOG_FRAGMENT", false, "We are unable to play this movie.\nMay be because movie format is not supported on your phone/Tablet or this link is broken.");
                 }
             } catch (Exception ex) {
-                onScreenChange(-1, 2, "CONFIRMATION_DIALOG_FRAGMENT", false, "We are unable to play this movie.\nMay be because movie format is not supported on your phone/Tablet or this link is broken.");
+                onScreenChange(-1, OnScreenChangeListener.CONFIRMATION_DIALOG_FRAGMENT, "CONFIRMATION_DIALOG_FRAGMENT", false, "We are unable to play this movie.\nMay be because movie format is not supported on your phone/Tablet or this link is broken.");
             }
         } else if (requestCode == 200 && resultCode != 2) {
-            onScreenChange(-1, 2, "CONFIRMATION_DIALOG_FRAGMENT", false, "This link is not broken, you have pressed back button and cancelled the streaming!");
+            onScreenChange(-1, OnScreenChangeListener.CONFIRMATION_DIALOG_FRAGMENT, "CONFIRMATION_DIALOG_FRAGMENT", false, "This link is not broken, you have pressed back button and cancelled the streaming!");
         }
     }
 

@@ -23,6 +23,7 @@ import com.fenrino.tubemoviesmate.adapter.SearchListAdapter;
 import com.fenrino.tubemoviesmate.fragment.MovieDialogFragment;
 import com.fenrino.tubemoviesmate.listners.ActivityHolder;
 import com.fenrino.tubemoviesmate.listners.IServiceResponseHandler;
+import com.fenrino.tubemoviesmate.listners.OnScreenChangeListener;
 import com.fenrino.tubemoviesmate.listners.ServiceOperation;
 import com.fenrino.tubemoviesmate.listners.ServiceResponse;
 import com.fenrino.tubemoviesmate.pojo.Movie;
@@ -111,9 +112,9 @@ public class SearchResultsActivity extends BaseActivity implements IServiceRespo
         TextView textView = (TextView) findViewById(R.id.search_text);
         String searchTextView = "Searched movie title : " + query;
         textView.setText(searchTextView);
-        progressDialog = (MovieDialogFragment) onScreenChange(-1, 1, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
+        progressDialog = (MovieDialogFragment) onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
         GenericServiceHandler handler = new GenericServiceHandler(this, SearchResultsActivity.this, ServiceOperation.SEARCH_VIDEO_BY_NAME, baseUrl, "", headers,
-                2, false, "", "");
+                GET, false, "", "");
         handler.execute();
     }
 
@@ -140,7 +141,7 @@ public class SearchResultsActivity extends BaseActivity implements IServiceRespo
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        progressDialog = (MovieDialogFragment) onScreenChange(-1, 9, "NO_SEARCH_DIALOG_FRAGMENT", false, getString(R.string.something_went_wrong));
+        progressDialog = (MovieDialogFragment) onScreenChange(-1, OnScreenChangeListener.NO_SEARCH_DIALOG_FRAGMENT, "NO_SEARCH_DIALOG_FRAGMENT", false, getString(R.string.something_went_wrong));
     }
 
     @Override

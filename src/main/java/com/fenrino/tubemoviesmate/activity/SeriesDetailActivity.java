@@ -32,6 +32,7 @@ import com.fenrino.tubemoviesmate.adapter.EpisodeImageAdapter;
 import com.fenrino.tubemoviesmate.fragment.MovieDialogFragment;
 import com.fenrino.tubemoviesmate.listners.ActivityHolder;
 import com.fenrino.tubemoviesmate.listners.IServiceResponseHandler;
+import com.fenrino.tubemoviesmate.listners.OnScreenChangeListener;
 import com.fenrino.tubemoviesmate.listners.ServiceOperation;
 import com.fenrino.tubemoviesmate.listners.ServiceResponse;
 import com.fenrino.tubemoviesmate.pojo.Series;
@@ -147,9 +148,9 @@ public class SeriesDetailActivity extends BaseActivity implements IServiceRespon
             header.put("Accept", "*/*");
             progressDialog = null;
             if (!dontShowProgress) {
-                progressDialog = (MovieDialogFragment) onScreenChange(-1, 1, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
+                progressDialog = (MovieDialogFragment) onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
             }
-            new GenericServiceHandler(this,  this,ServiceOperation.MOVIE_DETAIL_DOWNLOAD,movieSlugName,"",header,2,false,"","").execute();
+            new GenericServiceHandler(this,  this,ServiceOperation.MOVIE_DETAIL_DOWNLOAD,movieSlugName,"",header,GET,false,"","").execute();
         }
     }
 
@@ -248,7 +249,7 @@ public class SeriesDetailActivity extends BaseActivity implements IServiceRespon
             }
         } catch (Exception ignored) {
         }
-        onScreenChange(-1, 9, "NO_SEARCH_DIALOG_FRAGMENT", false, getString(R.string.something_went_wrong));
+        onScreenChange(-1, OnScreenChangeListener.NO_SEARCH_DIALOG_FRAGMENT, "NO_SEARCH_DIALOG_FRAGMENT", false, getString(R.string.something_went_wrong));
     }
 
     @Override

@@ -82,7 +82,7 @@ public class SplashActivity extends AppCompatActivity {
         // An exception leaves Config partly updated, with only the setters before it applied.
         try {
             Config config = Config.getInstance();
-            config.setBaseUR(mFirebaseRemoteConfig.getString(BASE_URL));
+            config.setBaseURL(mFirebaseRemoteConfig.getString(BASE_URL));
             config.setAD_APP_ID(mFirebaseRemoteConfig.getString(ADMOB_APP_ID));
             config.setPackageName(getPackageName());
             config.setAD_UNIT_BANNER(mFirebaseRemoteConfig.getString(ADMOB_BANNER));

@@ -19,6 +19,7 @@ import com.fenrino.tubemoviesmate.activity.BaseActivity;
 import com.fenrino.tubemoviesmate.activity.ExoPlayerActivityNew;
 import com.fenrino.tubemoviesmate.fragment.MovieDialogFragment;
 import com.fenrino.tubemoviesmate.listners.IServiceResponseHandler;
+import com.fenrino.tubemoviesmate.listners.OnScreenChangeListener;
 import com.fenrino.tubemoviesmate.listners.ServiceOperation;
 import com.fenrino.tubemoviesmate.listners.ServiceResponse;
 import com.fenrino.tubemoviesmate.pojo.SeriesDetail;
@@ -153,7 +154,7 @@ public class EpisodeImageAdapter extends RecyclerView.Adapter<EpisodeImageAdapte
             progressDialog.dismiss();
             progressDialog = null;
         }
-        ((BaseActivity) context).onScreenChange(-1, 2, "CONFIRMATION_DIALOG_FRAGMENT", false, context.getString(R.string.something_went_wrong));
+        ((BaseActivity) context).onScreenChange(-1, OnScreenChangeListener.CONFIRMATION_DIALOG_FRAGMENT, "CONFIRMATION_DIALOG_FRAGMENT", false, context.getString(R.string.something_went_wrong));
     }
 
     @Override
@@ -173,7 +174,7 @@ public class EpisodeImageAdapter extends RecyclerView.Adapter<EpisodeImageAdapte
             HashMap<String, String> headers = new HashMap();
             headers.put("Accept", "*/*");
 
-            progressDialog = (MovieDialogFragment) ((BaseActivity) context).onScreenChange(-1, 1, "PROGRESS_DIALOG_FRAGMENT", false, context.getString(R.string.login_message));
+            progressDialog = (MovieDialogFragment) ((BaseActivity) context).onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, context.getString(R.string.login_message));
 
             // This adapter is passed as the response handler, so the page arrives in
             // onServiceResponse.
@@ -181,7 +182,7 @@ public class EpisodeImageAdapter extends RecyclerView.Adapter<EpisodeImageAdapte
                     EpisodeImageAdapter.this,
                     ServiceOperation.MOVIE_DETAIL_DOWNLOAD,
                     url, "",
-                    headers, 2, false,
+                    headers, GET, false,
                     "", "").execute();
         }
     }
@@ -203,7 +204,7 @@ public class EpisodeImageAdapter extends RecyclerView.Adapter<EpisodeImageAdapte
      */
     private void launchPlayer(SeriesDetail item) {
         final String movieUrl = Config.getInstance().getBaseURL() + item.getEpisodeId();
-        progressDialog = (MovieDialogFragment) ((BaseActivity) context).onScreenChange(-1, 1, "PROGRESS_DIALOG_FRAGMENT", false, "We are fetching movie server detail. We will redirect you to available link soon.");
+        progressDialog = (MovieDialogFragment) ((BaseActivity) context).onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, "We are fetching movie server detail. We will redirect you to available link soon.");
 
         new Thread() {
             @Override

@@ -19,6 +19,7 @@ import com.fenrino.tubemoviesmate.activity.BaseActivity;
 import com.fenrino.tubemoviesmate.adapter.PaginationAdapter;
 import com.fenrino.tubemoviesmate.listners.IServiceResponseHandler;
 import com.fenrino.tubemoviesmate.listners.MovieService;
+import com.fenrino.tubemoviesmate.listners.OnScreenChangeListener;
 import com.fenrino.tubemoviesmate.listners.PaginationScrollListener;
 import com.fenrino.tubemoviesmate.listners.ServiceOperation;
 import com.fenrino.tubemoviesmate.listners.ServiceResponse;
@@ -58,7 +59,7 @@ public class AnimationFragment extends Fragment implements IServiceResponseHandl
     private int currentPage;
 
     private Spinner yearSpinner;
-    private Spinner languageSpinner;
+    private Spinner genreSpinner;
     private String selectedYear;
     private String genre = "Animation";
     private FirebaseAnalytics mFirebaseAnalytics;
@@ -99,11 +100,11 @@ public class AnimationFragment extends Fragment implements IServiceResponseHandl
         isFirstPage = true;
 
         yearSpinner = view.findViewById(R.id.year_spinner);
-        languageSpinner = view.findViewById(R.id.language_spinner);
+        genreSpinner = view.findViewById(R.id.language_spinner);
 
         // The selection is set before the listeners are attached below.
         yearSpinner.setSelection(0, false);
-        languageSpinner.setSelection(0, false);
+        genreSpinner.setSelection(0, false);
 
         yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -120,7 +121,7 @@ public class AnimationFragment extends Fragment implements IServiceResponseHandl
                     adapter.clear();
                     String selectedItem = parent.getItemAtPosition(position).toString();
                     selectedYear = selectedItem;
-                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, 1,
+                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT,
                                 "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
                     callServer(genre, selectedYear, currentPage);
 
@@ -129,7 +130,7 @@ public class AnimationFragment extends Fragment implements IServiceResponseHandl
                     mAnimationMoviesList.removeAll(mAnimationMoviesList);
                     adapter.clear();
                     selectedYear = "";
-                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, 1,
+                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT,
                             "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
                     callServer(genre, selectedYear, currentPage);
 
@@ -145,7 +146,7 @@ public class AnimationFragment extends Fragment implements IServiceResponseHandl
             }
         });
 
-        languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        genreSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
@@ -159,7 +160,7 @@ public class AnimationFragment extends Fragment implements IServiceResponseHandl
                     adapter.clear();
                     String selectedItem = parent.getItemAtPosition(position).toString();
                     genre = selectedItem;
-                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, 1,
+                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT,
                             "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
                     callServer(genre, selectedYear, currentPage);
 
@@ -168,7 +169,7 @@ public class AnimationFragment extends Fragment implements IServiceResponseHandl
                     mAnimationMoviesList.removeAll(mAnimationMoviesList);
                     adapter.clear();
                     genre = "";
-                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, 1,
+                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT,
                             "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
 
                     callServer(genre, selectedYear, currentPage);
@@ -227,7 +228,7 @@ public class AnimationFragment extends Fragment implements IServiceResponseHandl
             adapter.clear();
         }
         yearSpinner.setSelection(0);
-        languageSpinner.setSelection(0);
+        genreSpinner.setSelection(0);
         currentPage = PAGE_START;
 
         Log.d("Movie fragment--149-> ", "onStart call ");
@@ -302,7 +303,7 @@ public class AnimationFragment extends Fragment implements IServiceResponseHandl
                 url,
                 "",
                 headers,
-                2,
+                GET,
                 false,
                 "",
                 "");
@@ -406,7 +407,7 @@ public class AnimationFragment extends Fragment implements IServiceResponseHandl
                 progressDialog.dismiss();
         } catch (Exception e) {
         }
-        mBaseActivity.onScreenChange(-1, 9, "NO_SEARCH_DIALOG_FRAGMENT", false, getString(R.string.something_went_wrong));
+        mBaseActivity.onScreenChange(-1, OnScreenChangeListener.NO_SEARCH_DIALOG_FRAGMENT, "NO_SEARCH_DIALOG_FRAGMENT", false, getString(R.string.something_went_wrong));
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.fenrino.tubemoviesmate.R;
 import com.fenrino.tubemoviesmate.activity.BaseActivity;
 import com.fenrino.tubemoviesmate.adapter.PaginationAdapter;
 import com.fenrino.tubemoviesmate.listners.IServiceResponseHandler;
+import com.fenrino.tubemoviesmate.listners.OnScreenChangeListener;
 import com.fenrino.tubemoviesmate.listners.PaginationScrollListener;
 import com.fenrino.tubemoviesmate.listners.ServiceOperation;
 import com.fenrino.tubemoviesmate.listners.ServiceResponse;
@@ -53,7 +54,7 @@ public class BollywoodFragment extends Fragment implements IServiceResponseHandl
     private boolean isLoading = false;
     private boolean isLastPage = false;
     private boolean isFirstPage = false;
-    private Spinner yearSpinner,languageSpinner;
+    private Spinner yearSpinner,genreSpinner;
 
     /**
      * The bundle is empty, and no arguments are read back.
@@ -87,10 +88,10 @@ public class BollywoodFragment extends Fragment implements IServiceResponseHandl
         isFirstPage = true;
 
         yearSpinner = (Spinner)mView.findViewById(R.id.year_spinner);
-        languageSpinner=(Spinner)mView.findViewById(R.id.language_spinner);
+        genreSpinner=(Spinner)mView.findViewById(R.id.language_spinner);
 
         yearSpinner.setSelection(0,false);
-        languageSpinner.setSelection(0,false);
+        genreSpinner.setSelection(0,false);
 
         yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -107,14 +108,14 @@ public class BollywoodFragment extends Fragment implements IServiceResponseHandl
                     selectedYear = selectedItem;
                     // The returned dialog is kept so that onServiceResponse and onErrorResponse
                     // can dismiss it.
-                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, 1, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
+                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
                     callServer(genre,selectedYear, currentPage);
                 } else {
                     currentPage = 1;
                     mBollywoodMoviesList.removeAll(mBollywoodMoviesList);
                     adapter.clear();
                     selectedYear = "";
-                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, 1, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
+                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
                     callServer(genre,selectedYear, currentPage);
                 }
             }
@@ -124,7 +125,7 @@ public class BollywoodFragment extends Fragment implements IServiceResponseHandl
 
             }
         });
-        languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        genreSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
@@ -136,14 +137,14 @@ public class BollywoodFragment extends Fragment implements IServiceResponseHandl
                     adapter.clear();
                     String selectedItem = adapterView.getItemAtPosition(i).toString();
                     genre = selectedItem;
-                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, 1, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
+                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
                     callServer(genre,selectedYear, currentPage);
                 } else {
                     currentPage = 1;
                     mBollywoodMoviesList.removeAll(mBollywoodMoviesList);
                     adapter.clear();
                     genre = "";
-                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, 1, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
+                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
                     callServer(genre,selectedYear, currentPage);
                 }
             }
@@ -184,7 +185,7 @@ public class BollywoodFragment extends Fragment implements IServiceResponseHandl
     public void onStart() {
         super.onStart();
         yearSpinner.setSelection(0);
-        languageSpinner.setSelection(0);
+        genreSpinner.setSelection(0);
 
         mBollywoodMoviesList.removeAll(mBollywoodMoviesList);
 
@@ -239,7 +240,7 @@ public class BollywoodFragment extends Fragment implements IServiceResponseHandl
         if (serviceCall != null) {
             serviceCall.cancel(false);
         }
-        serviceCall = new GenericServiceHandler(mBaseActivity, this, ServiceOperation.THIS_YEAR_VIDEO_DOWNLOAD, thisYearUrl, "", requestHeader, 2, false, "", "");
+        serviceCall = new GenericServiceHandler(mBaseActivity, this, ServiceOperation.THIS_YEAR_VIDEO_DOWNLOAD, thisYearUrl, "", requestHeader, GET, false, "", "");
         serviceCall.execute();
     }
 
@@ -330,7 +331,7 @@ public class BollywoodFragment extends Fragment implements IServiceResponseHandl
                 progressDialog.dismiss();
         } catch (Exception e) {
         }
-        mBaseActivity.onScreenChange(-1, 9, "NO_SEARCH_DIALOG_FRAGMENT", false, getString(R.string.something_went_wrong));
+        mBaseActivity.onScreenChange(-1, OnScreenChangeListener.NO_SEARCH_DIALOG_FRAGMENT, "NO_SEARCH_DIALOG_FRAGMENT", false, getString(R.string.something_went_wrong));
     }
 
     @Override
@@ -342,7 +343,7 @@ public class BollywoodFragment extends Fragment implements IServiceResponseHandl
 
     private void loadFirstPage() {
         Log.d(TAG, "loadFirstPage: ");
-        progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, 1, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
+        progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
         callServer(genre,selectedYear, currentPage);
     }
 

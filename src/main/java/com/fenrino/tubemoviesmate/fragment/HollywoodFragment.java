@@ -17,6 +17,7 @@ import com.fenrino.tubemoviesmate.R;
 import com.fenrino.tubemoviesmate.activity.BaseActivity;
 import com.fenrino.tubemoviesmate.adapter.PaginationAdapter;
 import com.fenrino.tubemoviesmate.listners.IServiceResponseHandler;
+import com.fenrino.tubemoviesmate.listners.OnScreenChangeListener;
 import com.fenrino.tubemoviesmate.listners.PaginationScrollListener;
 import com.fenrino.tubemoviesmate.listners.ServiceOperation;
 import com.fenrino.tubemoviesmate.listners.ServiceResponse;
@@ -45,7 +46,7 @@ public class HollywoodFragment extends Fragment implements IServiceResponseHandl
     private BaseActivity mBaseActivity;
     private FirebaseAnalytics mFirebaseAnalytics;
     private MovieDialogFragment progressDialog;
-    private Spinner languageSpinner, yearSpinner;
+    private Spinner genreSpinner, yearSpinner;
     private PaginationAdapter adapter;
     private GridLayoutManager gridLayoutManager;
     private String genre, selectedYear;
@@ -89,10 +90,10 @@ public class HollywoodFragment extends Fragment implements IServiceResponseHandl
         isFirstPage = true;
 
         yearSpinner = mView.findViewById(R.id.year_spinner);
-        languageSpinner = mView.findViewById(R.id.language_spinner);
+        genreSpinner = mView.findViewById(R.id.language_spinner);
 
         yearSpinner.setSelection(0, false);
-        languageSpinner.setSelection(0, false);
+        genreSpinner.setSelection(0, false);
 
 
         yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -108,14 +109,14 @@ public class HollywoodFragment extends Fragment implements IServiceResponseHandl
                     selectedYear = yearName;
                     // The dialog reference is kept so the response and error handlers can dismiss
                     // it.
-                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, 1, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
+                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
                     callServer(genre, selectedYear, currentPage);
                 } else {
                     currentPage = 1;
                     mHollywoodMoviesList.removeAll(mHollywoodMoviesList);
                     adapter.clear();
                     selectedYear = "";
-                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, 1, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
+                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
                     callServer(genre, selectedYear, currentPage);
                 }
             }
@@ -126,7 +127,7 @@ public class HollywoodFragment extends Fragment implements IServiceResponseHandl
             }
         });
 
-        languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        genreSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 means no genre filter, so an empty genre is sent. Both branches
@@ -137,14 +138,14 @@ public class HollywoodFragment extends Fragment implements IServiceResponseHandl
                     adapter.clear();
                     String genreName = parent.getItemAtPosition(position).toString();
                     genre = genreName;
-                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, 1, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
+                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
                     callServer(genre, selectedYear, currentPage);
                 } else {
                     currentPage = 1;
                     mHollywoodMoviesList.removeAll(mHollywoodMoviesList);
                     adapter.clear();
                     genre = "";
-                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, 1, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
+                    progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
                     callServer(genre, selectedYear, currentPage);
                 }
             }
@@ -193,7 +194,7 @@ public class HollywoodFragment extends Fragment implements IServiceResponseHandl
         if(adapter!=null)
             adapter.clear();
         yearSpinner.setSelection(0);
-        languageSpinner.setSelection(0);
+        genreSpinner.setSelection(0);
         genre = "";
         selectedYear = "2018";
         currentPage = 1;
@@ -233,7 +234,7 @@ public class HollywoodFragment extends Fragment implements IServiceResponseHandl
         if (serviceCall != null) {
             serviceCall.cancel(false);
         }
-        serviceCall = new GenericServiceHandler(mBaseActivity, this, ServiceOperation.THIS_YEAR_VIDEO_DOWNLOAD, url, "", headerMap, 2, false, "", "");
+        serviceCall = new GenericServiceHandler(mBaseActivity, this, ServiceOperation.THIS_YEAR_VIDEO_DOWNLOAD, url, "", headerMap, GET, false, "", "");
         serviceCall.execute();
     }
 
@@ -311,7 +312,7 @@ public class HollywoodFragment extends Fragment implements IServiceResponseHandl
 
         }
         // Both error overloads end here and show the generic error dialog.
-        mBaseActivity.onScreenChange(-1, 9, "NO_SEARCH_DIALOG_FRAGMENT", false, getString(R.string.something_went_wrong));
+        mBaseActivity.onScreenChange(-1, OnScreenChangeListener.NO_SEARCH_DIALOG_FRAGMENT, "NO_SEARCH_DIALOG_FRAGMENT", false, getString(R.string.something_went_wrong));
     }
 
     @Override
@@ -322,7 +323,7 @@ public class HollywoodFragment extends Fragment implements IServiceResponseHandl
 
     private void loadFirstPage() {
         Log.d(TAG, "loadFirstPage: ");
-        progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, 1, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
+        progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
         callServer(genre, selectedYear, currentPage);
     }
 

@@ -19,6 +19,7 @@ import com.fenrino.tubemoviesmate.adapter.FeaturedViewPagerAdapter;
 import com.fenrino.tubemoviesmate.adapter.ImageAdapter;
 import com.fenrino.tubemoviesmate.listners.DepthPageTransformer;
 import com.fenrino.tubemoviesmate.listners.IServiceResponseHandler;
+import com.fenrino.tubemoviesmate.listners.OnScreenChangeListener;
 import com.fenrino.tubemoviesmate.listners.ServiceOperation;
 import com.fenrino.tubemoviesmate.listners.ServiceResponse;
 import com.fenrino.tubemoviesmate.pojo.Movie;
@@ -200,9 +201,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISer
         }
         // The dialog is shown only for the featured request. Every response or error dismisses it,
         // so the first of the five requests to return closes it.
-        progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, 1, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
+        progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
         GenericServiceHandler serviceHandler = new GenericServiceHandler(mBaseActivity,
-                this, ServiceOperation.FEATURED_VIDEO_DOWNLOAD, URL, "", mRequestHeaders, 2, false, "", "");
+                this, ServiceOperation.FEATURED_VIDEO_DOWNLOAD, URL, "", mRequestHeaders, GET, false, "", "");
 
         serviceHandler.execute();
     }
@@ -216,7 +217,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISer
         mRequestHeaders.put("Accept", "*/*");
 
         GenericServiceHandler serviceHandler = new GenericServiceHandler(mBaseActivity,
-                this, downloadType, URL, "", mRequestHeaders, 2, false, "", "");
+                this, downloadType, URL, "", mRequestHeaders, GET, false, "", "");
 
         serviceHandler.execute();
     }
@@ -229,7 +230,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISer
         mRequestHeaders.put("Accept", "*/*");
 
         GenericServiceHandler serviceHandler = new GenericServiceHandler(mBaseActivity,
-                this, downloadType, URL, "", mRequestHeaders, 2, false, "", "");
+                this, downloadType, URL, "", mRequestHeaders, GET, false, "", "");
 
         serviceHandler.execute();
     }
@@ -241,7 +242,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISer
         HashMap<String, String> mRequestHeaders = new HashMap<String, String>();
         mRequestHeaders.put("Accept", "*/*");
         GenericServiceHandler serviceHandler = new GenericServiceHandler(mBaseActivity,
-                this, downloadType, URL, "", mRequestHeaders, 2, false, "", "");
+                this, downloadType, URL, "", mRequestHeaders, GET, false, "", "");
 
         serviceHandler.execute();
     }
@@ -573,9 +574,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISer
         myCustomPagerAdapter = new FeaturedViewPagerAdapter(getActivity(), list, "popular");
         featuredViewPager.setAdapter(myCustomPagerAdapter);
         featuredViewPager.setScrollDurationFactor(3);
-        // The first automatic advance comes 8000 ms after the pager is filled, the same as
-        // speedScroll.
-        handler.postDelayed(mRunnable, 8000);
+        // The first automatic advance comes speedScroll ms after the pager is filled.
+        handler.postDelayed(mRunnable, speedScroll);
     }
 
     public void setHollywoodAdapter(ArrayList<Movie> list) {

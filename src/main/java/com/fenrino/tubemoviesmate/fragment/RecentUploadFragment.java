@@ -17,6 +17,7 @@ import com.fenrino.tubemoviesmate.R;
 import com.fenrino.tubemoviesmate.activity.BaseActivity;
 import com.fenrino.tubemoviesmate.adapter.PaginationAdapter;
 import com.fenrino.tubemoviesmate.listners.IServiceResponseHandler;
+import com.fenrino.tubemoviesmate.listners.OnScreenChangeListener;
 import com.fenrino.tubemoviesmate.listners.ServiceOperation;
 import com.fenrino.tubemoviesmate.listners.ServiceResponse;
 import com.fenrino.tubemoviesmate.pojo.Movie;
@@ -44,7 +45,7 @@ public class RecentUploadFragment extends Fragment implements IServiceResponseHa
     private PaginationAdapter adapter;
     private GridLayoutManager gridLayoutManager;
     private int currentPage = 0;
-    private Spinner yearSpinner,languageSpinner;
+    private Spinner yearSpinner,genreSpinner;
     private static final String TAG = "RecentUploadFragment";
     private boolean isLoading=false,isLastPage=false,isFirstPage=false;
     private MovieDialogFragment progressDialog;
@@ -94,7 +95,7 @@ public class RecentUploadFragment extends Fragment implements IServiceResponseHa
         isFirstPage = true;
 
         yearSpinner = (Spinner)mView.findViewById(R.id.year_spinner);
-        languageSpinner = (Spinner)mView.findViewById(R.id.language_spinner);
+        genreSpinner = (Spinner)mView.findViewById(R.id.language_spinner);
         return mView;
     }
 
@@ -128,7 +129,7 @@ public class RecentUploadFragment extends Fragment implements IServiceResponseHa
         headersList.put("Accept", "*/*");
         new GenericServiceHandler(mBaseActivity, this,
                 ServiceOperation.THIS_YEAR_VIDEO_DOWNLOAD, fetchMovieServiceUrl, "",
-                headersList, 2, false, "", "").execute();
+                headersList, GET, false, "", "").execute();
     }
 
     private String getThisYearUrl(String path){
@@ -214,7 +215,7 @@ public class RecentUploadFragment extends Fragment implements IServiceResponseHa
 
         // The given text is not shown. Type 9 always shows something_went_wrong, and its OK
         // finishes the activity.
-        mBaseActivity.onScreenChange(-1, 9, "NO_SEARCH_DIALOG_FRAGMENT", false, getString(R.string.something_went_wrong));
+        mBaseActivity.onScreenChange(-1, OnScreenChangeListener.NO_SEARCH_DIALOG_FRAGMENT, "NO_SEARCH_DIALOG_FRAGMENT", false, getString(R.string.something_went_wrong));
 
     }
 
@@ -228,7 +229,7 @@ public class RecentUploadFragment extends Fragment implements IServiceResponseHa
 
         // Type 1 is the cancelable spinner dialog. It is kept so the response handlers can dismiss
         // it.
-        progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, 1, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
+        progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
 
         callServer(genre,selectedYear,currentPage);
     }

@@ -53,7 +53,7 @@ public class TvSeriesFragment extends Fragment implements IServiceResponseHandle
     private LinearLayout mSpinnerLayout;
     private View mView;
     private BaseActivity mBaseActivity;
-    private Spinner yearSpinner, languageSpinner;
+    private Spinner yearSpinner, genreSpinner;
     private String selectedYear, genre;
     private FirebaseAnalytics mFirebaseAnalytics;
 

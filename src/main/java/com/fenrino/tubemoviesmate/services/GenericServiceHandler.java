@@ -205,23 +205,22 @@ public final class GenericServiceHandler extends MTAsyncTask {
             // headers.
             mRestfulServiceHandler = new RestfulServiceHandler(mOperation, mHeaderMap);
 
-            // 1 = POST, 2 = GET, 3 = PUT, 4 = read from assets
             switch (mServiceOperation) {
-                case 1:
+                case IServiceResponseHandler.POST:
                     wsResponse = mRestfulServiceHandler.doPostOperation(pojoGson);
                     break;
 
-                case 2:
+                case IServiceResponseHandler.GET:
                     wsResponse = mRestfulServiceHandler.doGetOperation(mUrl);
                     break;
 
-                case 3:
+                case IServiceResponseHandler.PUT:
                     wsResponse = mRestfulServiceHandler.doPutOperation(mUrl);
                     break;
 
                 // Passes mOperation, not mUrl, together with the activity. This is the last case,
                 // so the missing break changes nothing.
-                case 4:
+                case IServiceResponseHandler.READ_JSON_FROM_ASSETS:
                     wsResponse=mRestfulServiceHandler.doReadFromAssets(mBaseActivity,mOperation);
 
             }

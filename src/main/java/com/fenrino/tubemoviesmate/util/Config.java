@@ -16,7 +16,7 @@ public class Config {
         return baseURL;
     }
 
-    public void setBaseUR(String baseURL) {
+    public void setBaseURL(String baseURL) {
         this.baseURL = baseURL;
     }
 
