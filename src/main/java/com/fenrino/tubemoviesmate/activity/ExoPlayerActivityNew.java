@@ -71,7 +71,7 @@ public class ExoPlayerActivityNew extends BaseActivity implements View.OnClickLi
     private Timeline.Window window;
     private String userAgent = "exoplayer-codelab", movieUrl = "";
     private int movieCounter = 0;
-    private ImageView ivFwd, ivBWd;
+    private ImageView ivFwd, ivBwd;
     private WebView webView;
     boolean isPause = false;
     private Handler mHandler = new Handler();
@@ -131,7 +131,7 @@ public class ExoPlayerActivityNew extends BaseActivity implements View.OnClickLi
         mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
         window = new Timeline.Window();
         ivFwd = findViewById(R.id.exo_fwd);
-        ivBWd = findViewById(R.id.exo_bwd);
+        ivBwd = findViewById(R.id.exo_bwd);
         webView = findViewById(R.id.webview);
         // This needs movieUrl from initElement, bandwidthMeter, and the seek buttons already
         // looked up, because it sets their click listeners.
@@ -144,8 +144,8 @@ public class ExoPlayerActivityNew extends BaseActivity implements View.OnClickLi
         handleTouch();
         // URL_TIME_OUT is in seconds: 50 * 1000 = 50000 ms before the fallback runs.
         mHandler.postDelayed(timeOut, URL_TIME_OUT * 1000);
-        startTootipAnimation(findViewById(R.id.mesg));
-        startTootipAnimation(findViewById(R.id.swipe_mesg));
+        startTooltipAnimation(findViewById(R.id.mesg));
+        startTooltipAnimation(findViewById(R.id.swipe_mesg));
         ((TextView) findViewById(R.id.movie_name)).setText("Watching : " + getIntent().getExtras().getString("name"));
     }
 
@@ -196,7 +196,7 @@ public class ExoPlayerActivityNew extends BaseActivity implements View.OnClickLi
 
     private void callAnimation() {
         avLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.progress_animator);
-        avLoadingIndicatorView.setIndicator(getIndecatorName());
+        avLoadingIndicatorView.setIndicator(getIndicatorName());
         avLoadingIndicatorView.show();
     }
 
@@ -230,7 +230,7 @@ public class ExoPlayerActivityNew extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        ivBWd.setOnClickListener(new View.OnClickListener() {
+        ivBwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 long position = player.getCurrentPosition();
@@ -567,8 +567,8 @@ public class ExoPlayerActivityNew extends BaseActivity implements View.OnClickLi
         return r.nextInt(b - a) + a;
     }
 
-    public String getIndecatorName() {
-        String indecatorName[] = {"BallPulseIndicator",
+    public String getIndicatorName() {
+        String indicatorNames[] = {"BallPulseIndicator",
                 "BallGridPulseIndicator",
                 "BallClipRotateIndicator",
                 "BallClipRotatePulseIndicator",
@@ -597,12 +597,12 @@ public class ExoPlayerActivityNew extends BaseActivity implements View.OnClickLi
                 "BallGridBeatIndicator",
                 "SemiCircleSpinIndicator"};
         // Used if the array lookup throws.
-        String character = "BallScaleIndicator";
+        String indicatorName = "BallScaleIndicator";
         try {
-            character = indecatorName[getRandom()];
+            indicatorName = indicatorNames[getRandom()];
         } catch (Exception e) {
         }
-        return character;
+        return indicatorName;
     }
 
     @Override
@@ -621,7 +621,7 @@ public class ExoPlayerActivityNew extends BaseActivity implements View.OnClickLi
         finish();
     }
 
-    private void startTootipAnimation(View v) {
+    private void startTooltipAnimation(View v) {
         // Squashes to 80% height in 200 ms, then bounces back to full height in 500 ms.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(v, "scaleY", 0.8f);
         objectAnimator.setDuration(200);

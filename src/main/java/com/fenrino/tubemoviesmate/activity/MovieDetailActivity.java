@@ -55,7 +55,7 @@ public class MovieDetailActivity extends BaseActivity implements IServiceRespons
     private MovieDialogFragment progressDialog;
     int counter = 0;
     Movie movie;
-    private String movieUrl, movieImageUrl, movieText, movieName, movieRatings, movingQuality, movieDescription;
+    private String movieUrl, movieImageUrl, movieText, movieName, movieRatings, movieQuality, movieDescription;
     private String movieId;
     private boolean dontShowProgress;
     private String language, upGener;
@@ -252,7 +252,7 @@ public class MovieDetailActivity extends BaseActivity implements IServiceRespons
                 el1 = doc.select("div[class=poster_images]").select("span[class=MovieRatings]");
                 movieRatings = el1.text();
                 el1 = doc.select("div[class=poster_images]").select("span[class=MovieQuality]");
-                movingQuality = el1.text();
+                movieQuality = el1.text();
                 // setUpUI also sends the related-movies request, so that request starts only after
                 // the details are parsed.
                 setUpUI(movie);
@@ -316,12 +316,12 @@ public class MovieDetailActivity extends BaseActivity implements IServiceRespons
         name.setText(movieName);
         TextView ratings = (TextView) findViewById(R.id.rating_tv);
         ratings.setText(movieRatings);
-        TextView moviQuality = (TextView) findViewById(R.id.release_year);
-        moviQuality.setText("MovingQuality:- " + movingQuality);
+        TextView quality = (TextView) findViewById(R.id.release_year);
+        quality.setText("MovingQuality:- " + movieQuality);
         // Uses the detail page URL again. The reply is handled under RELATED_MOVIE_DOWNLOAD.
         getRelatedMovies(ServiceOperation.RELATED_MOVIE_DOWNLOAD, movieId);
-        ExpandableTextView ettv1 = (ExpandableTextView) findViewById(R.id.expand_text_view);
-        ettv1.setText(movieDescription);
+        ExpandableTextView description = (ExpandableTextView) findViewById(R.id.expand_text_view);
+        description.setText(movieDescription);
     }
 
     public void getRelatedMovies(ServiceOperation so, String relatedUrl) {

@@ -105,15 +105,15 @@ public class SearchResultsActivity extends BaseActivity implements IServiceRespo
     }
 
     private void callSearchService(String query) {
-        String baseUrl = getMovieByNameVideoUrl(query);
-        Log.d("BASE URL", baseUrl);
+        String searchUrl = getMovieByNameVideoUrl(query);
+        Log.d("BASE URL", searchUrl);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");
         TextView textView = (TextView) findViewById(R.id.search_text);
         String searchTextView = "Searched movie title : " + query;
         textView.setText(searchTextView);
         progressDialog = (MovieDialogFragment) onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
-        GenericServiceHandler handler = new GenericServiceHandler(this, SearchResultsActivity.this, ServiceOperation.SEARCH_VIDEO_BY_NAME, baseUrl, "", headers,
+        GenericServiceHandler handler = new GenericServiceHandler(this, SearchResultsActivity.this, ServiceOperation.SEARCH_VIDEO_BY_NAME, searchUrl, "", headers,
                 GET, false, "", "");
         handler.execute();
     }
@@ -155,8 +155,8 @@ public class SearchResultsActivity extends BaseActivity implements IServiceRespo
     }
 
     public void setAdapter(RecyclerView recyclerView, ArrayList<Movie> data) {
-        SearchListAdapter adapterClass = new SearchListAdapter(this, recyclerView, data, searchQuery);
-        recyclerView.setAdapter(adapterClass);
+        SearchListAdapter adapter = new SearchListAdapter(this, recyclerView, data, searchQuery);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -174,9 +174,9 @@ public class SearchResultsActivity extends BaseActivity implements IServiceRespo
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         getMenuInflater().inflate(R.menu.only_search_action_menu, menu);
-        final MenuItem myActionMenuItem = menu.findItem(R.id.action_search);
+        final MenuItem searchItem = menu.findItem(R.id.action_search);
 
-        final SearchView searchView = (SearchView) myActionMenuItem.getActionView();
+        final SearchView searchView = (SearchView) searchItem.getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -188,7 +188,7 @@ public class SearchResultsActivity extends BaseActivity implements IServiceRespo
                     searchView.setIconified(true);
                 }
                 // Collapses the search view so the new results are visible.
-                MenuItemCompat.collapseActionView(myActionMenuItem);
+                MenuItemCompat.collapseActionView(searchItem);
                 searchView.setIconified(true);
                 callSearchService(query);
                 setAnalytics();

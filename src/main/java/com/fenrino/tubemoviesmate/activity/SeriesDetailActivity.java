@@ -140,17 +140,17 @@ public class SeriesDetailActivity extends BaseActivity implements IServiceRespon
 
     }
 
-    private void callDetailService(String movieSlugName) {
+    private void callDetailService(String detailUrl) {
         // The request is sent only while series is null.
         if (series == null) {
-            Log.d("BASE URL", movieSlugName);
+            Log.d("BASE URL", detailUrl);
             HashMap<String, String> header = new HashMap<>();
             header.put("Accept", "*/*");
             progressDialog = null;
             if (!dontShowProgress) {
                 progressDialog = (MovieDialogFragment) onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
             }
-            new GenericServiceHandler(this,  this,ServiceOperation.MOVIE_DETAIL_DOWNLOAD,movieSlugName,"",header,GET,false,"","").execute();
+            new GenericServiceHandler(this,  this,ServiceOperation.MOVIE_DETAIL_DOWNLOAD,detailUrl,"",header,GET,false,"","").execute();
         }
     }
 
@@ -165,7 +165,7 @@ public class SeriesDetailActivity extends BaseActivity implements IServiceRespon
     }
 
     @Override
-    public void onServiceResponse(ServiceResponse result, ServiceOperation serviceOpertion) {
+    public void onServiceResponse(ServiceResponse result, ServiceOperation serviceOperation) {
 
          // DialogFragment.dismiss can throw once the activity state has been saved, so any failure
          // there is ignored.
@@ -237,12 +237,12 @@ public class SeriesDetailActivity extends BaseActivity implements IServiceRespon
 
 
     @Override
-    public void onErrorResponse(Throwable nativeErrorResponse, ServiceOperation serviceOpertion) {
-        onErrorResponse(String.valueOf(nativeErrorResponse), serviceOpertion);
+    public void onErrorResponse(Throwable nativeErrorResponse, ServiceOperation serviceOperation) {
+        onErrorResponse(String.valueOf(nativeErrorResponse), serviceOperation);
     }
 
     @Override
-    public void onErrorResponse(String str, ServiceOperation serviceOpertion) {
+    public void onErrorResponse(String str, ServiceOperation serviceOperation) {
         try {
             if (progressDialog != null && progressDialog.isVisible()) {
                 progressDialog.dismiss();
@@ -258,28 +258,28 @@ public class SeriesDetailActivity extends BaseActivity implements IServiceRespon
     }
 
     @SuppressLint("WrongConstant")
-    private void setUpAdapter(ArrayList<SeriesDetail> mMovieList) {
-        RecyclerView popularmovieListView = (RecyclerView) findViewById(R.id.popular_movies);
+    private void setUpAdapter(ArrayList<SeriesDetail> episodes) {
+        RecyclerView episodeListView = (RecyclerView) findViewById(R.id.popular_movies);
 
 
-        mEpisodeImageAdapter = new EpisodeImageAdapter(this, mMovieList, popularmovieListView, getIntent().getExtras().getString("video_type"), getIntent().getExtras().getString("language"),seriesImageUrl);
+        mEpisodeImageAdapter = new EpisodeImageAdapter(this, episodes, episodeListView, getIntent().getExtras().getString("video_type"), getIntent().getExtras().getString("language"),seriesImageUrl);
 
-        popularmovieListView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+        episodeListView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         // This replaces the vertical manager set just above, so the list scrolls horizontally.
-        popularmovieListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        popularmovieListView.setAdapter(mEpisodeImageAdapter);
+        episodeListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        episodeListView.setAdapter(mEpisodeImageAdapter);
 
     }
 
-    public void setUpUI(Series movie) {
-        setImage(movie, false);
+    public void setUpUI(Series series) {
+        setImage(series, false);
         TextView textView = (TextView) findViewById(R.id.movie_name);
         textView.setText(seriesName);
         ExpandableTextView expandableTextView = (ExpandableTextView) findViewById(R.id.expand_text_view);
         expandableTextView.setText(seriesDescription);
     }
 
-    public void setImage(final Series movie, boolean fromFile) {
+    public void setImage(final Series series, boolean fromFile) {
         final ImageView poster = (ImageView) findViewById(R.id.movie_poster);
 
         // The poster comes from seriesImageUrl, taken from the launching Intent. Once the bitmap
@@ -334,9 +334,9 @@ public class SeriesDetailActivity extends BaseActivity implements IServiceRespon
     public void zoom() {
         // Scales the background from 2x down to 1x around its centre, e.g. a 100 px view starts
         // drawn at 200 px. The animation takes 12 s.
-        Animation a = new ScaleAnimation(2f, 1f, 2f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-        a.setDuration(12*1000);
-        findViewById(R.id.bg).startAnimation(a);
+        Animation scale = new ScaleAnimation(2f, 1f, 2f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
+        scale.setDuration(12*1000);
+        findViewById(R.id.bg).startAnimation(scale);
 
     }
 

@@ -39,7 +39,7 @@ import org.jsoup.select.Elements;
  */
 public class EpisodeImageAdapter extends RecyclerView.Adapter<EpisodeImageAdapter.MyViewHolder> implements IServiceResponseHandler {
 
-    private List<SeriesDetail> moviesList;
+    private List<SeriesDetail> episodeList;
     private Context context;
     private RecyclerView mRecyclerView;
     private String videoType;
@@ -62,14 +62,14 @@ public class EpisodeImageAdapter extends RecyclerView.Adapter<EpisodeImageAdapte
             // The clicked view must be a direct child of mRecyclerView. That holds because the
             // listener is set on the inflated tile root.
             int itemPosition = mRecyclerView.getChildLayoutPosition(v);
-            SeriesDetail item = moviesList.get(itemPosition);
-            movieDetails(item);
+            SeriesDetail item = episodeList.get(itemPosition);
+            episodeDetails(item);
         }
 
     }
 
-    public EpisodeImageAdapter(Context context, List<SeriesDetail> moviesList, RecyclerView recyclerView, String videoType, String language, String seriesImageUrl) {
-        this.moviesList = moviesList;
+    public EpisodeImageAdapter(Context context, List<SeriesDetail> episodeList, RecyclerView recyclerView, String videoType, String language, String seriesImageUrl) {
+        this.episodeList = episodeList;
         this.context = context;
         mRecyclerView = recyclerView;
         this.videoType = videoType;
@@ -93,7 +93,7 @@ public class EpisodeImageAdapter extends RecyclerView.Adapter<EpisodeImageAdapte
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        SeriesDetail item = moviesList.get(position);
+        SeriesDetail item = episodeList.get(position);
 
         holder.episodeCount.setText("Episode : " + item.getEpisodeSequence());
         holder.mTxtMovieName.setText(item.getSeason());
@@ -107,7 +107,7 @@ public class EpisodeImageAdapter extends RecyclerView.Adapter<EpisodeImageAdapte
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return episodeList.size();
     }
 
     /**
@@ -127,9 +127,9 @@ public class EpisodeImageAdapter extends RecyclerView.Adapter<EpisodeImageAdapte
         // matching source element that has one, or an empty string when nothing matches; a page
         // without a stream then gets the error message instead of the player.
         final Document doc = Jsoup.parse(response.toString());
-        Elements videoUrl = doc.select("video[class=video-js]")
+        Elements sources = doc.select("video[class=video-js]")
                 .select("source");
-        String movieUrl = videoUrl.attr("src");
+        String movieUrl = sources.attr("src");
         if (movieUrl.isEmpty()) {
             onErrorResponse("no stream on the episode page", operation);
             return;
@@ -166,7 +166,7 @@ public class EpisodeImageAdapter extends RecyclerView.Adapter<EpisodeImageAdapte
      * A null item does nothing. Otherwise the progress dialog is shown first and kept in
      * progressDialog, so onServiceResponse can close it.
      */
-    private void movieDetails(SeriesDetail item) {
+    private void episodeDetails(SeriesDetail item) {
         if (item != null) {
             selectedItem = item;
             String url = getUrl(item.getEpisodeId());
@@ -192,9 +192,9 @@ public class EpisodeImageAdapter extends RecyclerView.Adapter<EpisodeImageAdapte
      * so the slash must come from one of the two parts.
      */
     private String getUrl(String urlTail) {
-        StringBuilder baseUrl = new StringBuilder();
-        baseUrl.append(Config.getInstance().getBaseURL()).append(urlTail);
-        return baseUrl.toString();
+        StringBuilder url = new StringBuilder();
+        url.append(Config.getInstance().getBaseURL()).append(urlTail);
+        return url.toString();
     }
 
     /**
@@ -235,7 +235,7 @@ public class EpisodeImageAdapter extends RecyclerView.Adapter<EpisodeImageAdapte
         private TextView mTxtMovieName;
         private LinearLayout credit;
         private TextView expandableText;
-        private LinearLayout movieGener;
+        private LinearLayout movieGenre;
         private TextView episodeCount;
         private RatingBar movieRating;
         private TextView releaseYear;
@@ -249,7 +249,7 @@ public class EpisodeImageAdapter extends RecyclerView.Adapter<EpisodeImageAdapte
             expandableText = (TextView) view.findViewById(R.id.expandable_text);
             episodeCount = (TextView) view.findViewById(R.id.episode_count);
             credit = (LinearLayout) view.findViewById(R.id.credit);
-            movieGener = (LinearLayout) view.findViewById(R.id.movie_gener);
+            movieGenre = (LinearLayout) view.findViewById(R.id.movie_gener);
             movieRating = (RatingBar) view.findViewById(R.id.movie_rating);
             releaseYear = (TextView) view.findViewById(R.id.release_year);
         }

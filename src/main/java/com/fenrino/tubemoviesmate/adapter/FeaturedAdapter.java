@@ -30,7 +30,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.MyView
     private Context context;
     private RecyclerView mRecyclerView;
     private String videoType;
-    private String langauge;
+    private String language;
     private final View.OnClickListener mOnClickListener = new MyOnClickListener();
     private int lastPosition = 0;
 
@@ -47,7 +47,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.MyView
             intent.putExtra("movie_url", item.getMovieUrl());
             intent.putExtra("movie_url_1", item.getMovieUrl1());
             intent.putExtra("video_type", videoType);
-            intent.putExtra("language", langauge);
+            intent.putExtra("language", language);
 
             context.startActivity(intent);
             ((BaseActivity) context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -60,7 +60,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.MyView
         this.context = context;
         mRecyclerView = recyclerView;
         this.videoType = videoType;
-        this.langauge = language;
+        this.language = language;
     }
 
 

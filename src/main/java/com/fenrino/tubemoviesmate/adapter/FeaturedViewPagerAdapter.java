@@ -32,7 +32,7 @@ public class FeaturedViewPagerAdapter extends PagerAdapter {
     ArrayList<Movie> featuredList;
     private String videoType;
     LayoutInflater layoutInflater;
-    private String langauge;
+    private String language;
 
 
     public FeaturedViewPagerAdapter(Context context, ArrayList<Movie> featuredList, String videoType) {

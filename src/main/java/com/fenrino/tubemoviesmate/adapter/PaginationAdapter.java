@@ -167,8 +167,8 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         notifyItemInserted(movieResults.size() - 1);
     }
 
-    public void addAll(List<com.fenrino.tubemoviesmate.pojo.Movie> moveResults) {
-        for (com.fenrino.tubemoviesmate.pojo.Movie result : moveResults) {
+    public void addAll(List<com.fenrino.tubemoviesmate.pojo.Movie> results) {
+        for (com.fenrino.tubemoviesmate.pojo.Movie result : results) {
             add(result);
         }
     }

@@ -28,16 +28,16 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
     private static final int LOADING = 1;
     private final View.OnClickListener mOnClickListener = new MyOnClickListener();
     private Context mContext;
-    private List<com.fenrino.tubemoviesmate.pojo.Movie> albumList;
+    private List<com.fenrino.tubemoviesmate.pojo.Movie> movieList;
     private String queryText;
 
     private RecyclerView recyclerView;
     private boolean isLoadingAdded = false;
 
 
-    public SearchListAdapter(Context mContext, RecyclerView recyclerView, List<com.fenrino.tubemoviesmate.pojo.Movie> albumList, String queryText) {
+    public SearchListAdapter(Context mContext, RecyclerView recyclerView, List<com.fenrino.tubemoviesmate.pojo.Movie> movieList, String queryText) {
         this.mContext = mContext;
-        this.albumList = albumList;
+        this.movieList = movieList;
         this.recyclerView = recyclerView;
         this.queryText = queryText;
     }
@@ -75,7 +75,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
         if (getItemViewType(position) == LOADING) {
             return;
         }
-        com.fenrino.tubemoviesmate.pojo.Movie movie = albumList.get(position);
+        com.fenrino.tubemoviesmate.pojo.Movie movie = movieList.get(position);
         Glide.with(mContext)
                 .load(movie.getBigThumbnail())
                 .thumbnail(0.5f)
@@ -104,24 +104,24 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
 
     @Override
     public int getItemCount() {
-        return albumList == null ? 0 : albumList.size();
+        return movieList == null ? 0 : movieList.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return (position == albumList.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+        return (position == movieList.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
     }
 
 
     // Highlights each word of the query inside the upper-cased title
     private SpannableString spanIt(String value, String queryString) {
 
-        String[] splited = queryString.split(" ");
+        String[] words = queryString.split(" ");
         SpannableString str = new SpannableString(value.toUpperCase());
-        for (String s : splited) {
+        for (String s : words) {
             int indexOf = value.toUpperCase().indexOf(s.toUpperCase());
-            int indexOfEnd = s.toUpperCase().length();
-            int end = indexOf + indexOfEnd;
+            int length = s.toUpperCase().length();
+            int end = indexOf + length;
             if (indexOf > -1) {
                 str.setSpan(new BackgroundColorSpan(Color.RED), indexOf, end, 0);
             }
@@ -136,7 +136,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
         @Override
         public void onClick(View view) {
             int itemPosition = recyclerView.getChildLayoutPosition(view);
-            com.fenrino.tubemoviesmate.pojo.Movie item = albumList.get(itemPosition);
+            com.fenrino.tubemoviesmate.pojo.Movie item = movieList.get(itemPosition);
             Intent intent = new Intent(mContext, MovieDetailActivity.class);
             intent.putExtra("movie_id", item.getMovieUrl());
             mContext.startActivity(intent);
@@ -150,20 +150,20 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
      */
 
     public void add(com.fenrino.tubemoviesmate.pojo.Movie r) {
-        albumList.add(r);
-        notifyItemInserted(albumList.size() - 1);
+        movieList.add(r);
+        notifyItemInserted(movieList.size() - 1);
     }
 
-    public void addAll(List<com.fenrino.tubemoviesmate.pojo.Movie> moveResults) {
-        for (com.fenrino.tubemoviesmate.pojo.Movie result : moveResults) {
+    public void addAll(List<com.fenrino.tubemoviesmate.pojo.Movie> results) {
+        for (com.fenrino.tubemoviesmate.pojo.Movie result : results) {
             add(result);
         }
     }
 
     public void remove(com.fenrino.tubemoviesmate.pojo.Movie r) {
-        int position = albumList.indexOf(r);
+        int position = movieList.indexOf(r);
         if (position > -1) {
-            albumList.remove(position);
+            movieList.remove(position);
             notifyItemRemoved(position);
         }
     }
@@ -177,17 +177,17 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
     public void removeLoadingFooter() {
         isLoadingAdded = false;
 
-        int position = albumList.size() - 1;
+        int position = movieList.size() - 1;
        com.fenrino.tubemoviesmate.pojo.Movie result = getItem(position);
 
         if (result != null) {
-            albumList.remove(position);
+            movieList.remove(position);
             notifyItemRemoved(position);
         }
     }
 
     public com.fenrino.tubemoviesmate.pojo.Movie getItem(int position) {
-        return albumList.get(position);
+        return movieList.get(position);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -151,8 +151,7 @@ public class AnimationFragment extends Fragment implements IServiceResponseHandl
             @Override
             public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
 
-                // This spinner sets genre, not a language value. Position 0 clears genre to an
-                // empty string, replacing the initial "Animation".
+                // Position 0 clears genre to an empty string, replacing the initial "Animation".
                 if (parent.getSelectedItemPosition() != 0) {
                     Log.d(TAG, "selected item at position- " + parent.getSelectedItemPosition());
                     currentPage = PAGE_START;
@@ -340,15 +339,15 @@ public class AnimationFragment extends Fragment implements IServiceResponseHandl
             // Every field is taken by index i from a document-wide selector, so the nth link,
             // image, rating and quality span are assumed to belong to the nth card. A card missing
             // one of them shifts the later fields onto the wrong movies.
-            Elements movieUrl = doc
+            Elements movieLink = doc
                     .select("a[class=btn-element btn btn-fullcolor btn-xs myyear]")
                     .select("a")
                     .eq(i);
             // When i is past the end, eq returns an empty set, and attr and text give empty
             // strings rather than throwing.
-            String movleink = movieUrl.attr("href");
+            String movieUrl = movieLink.attr("href");
 
-            String rElements = movieUrl.select("span").text();
+            String releaseYear = movieLink.select("span").text();
 
             Elements movieThumbNailUrl = doc
                     .select("img[class=img-responsive offer-banners-img]")
@@ -363,14 +362,14 @@ public class AnimationFragment extends Fragment implements IServiceResponseHandl
                     .select("span[class=MovieQuality]")
                     .eq(i);
 
-            movie.setMovieUrl(movleink);
+            movie.setMovieUrl(movieUrl);
 
             movie.setBigThumbnail(movieThumbNailUrl.attr("src"));
             movie
-                    .setMovieName(movieUrl.attr("title"));
+                    .setMovieName(movieLink.attr("title"));
             movie.setMovieRating(movieRating.text());
 
-            movie.setMovieReleaseDate(rElements);
+            movie.setMovieReleaseDate(releaseYear);
 
             movie.setMovieQuality(movieQuality.text());
 
@@ -395,7 +394,7 @@ public class AnimationFragment extends Fragment implements IServiceResponseHandl
     }
 
     @Override
-    public void onErrorResponse(final String errorCode, final ServiceOperation serviceOperation) {
+    public void onErrorResponse(final String errorMessage, final ServiceOperation serviceOperation) {
         // A failed next page is asked for again by the next scroll.
         if (isLoading) {
             isLoading = false;

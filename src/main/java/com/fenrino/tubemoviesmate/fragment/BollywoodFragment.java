@@ -283,7 +283,7 @@ public class BollywoodFragment extends Fragment implements IServiceResponseHandl
             Elements links = doc   .select("a[class=btn-element btn btn-fullcolor btn-xs myyear]")
                     .select("a")
                     .eq(i);
-            String movie_url = links.attr("href");
+            String movieUrl = links.attr("href");
             Elements movieThumb = doc
                     .select("img[class=img-responsive offer-banners-img]")
                     .select("img")
@@ -293,7 +293,7 @@ public class BollywoodFragment extends Fragment implements IServiceResponseHandl
                     .eq(i).text();
 
             movie.setMovieRating(movieRating);
-            movie.setMovieUrl(movie_url);
+            movie.setMovieUrl(movieUrl);
             movie.setBigThumbnail(movieThumb.attr("src"));
             movie.setMovieName(links.attr("title"));
 

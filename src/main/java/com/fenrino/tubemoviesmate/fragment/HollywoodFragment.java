@@ -247,7 +247,7 @@ public class HollywoodFragment extends Fragment implements IServiceResponseHandl
 
     /* Service response handler */
     @Override
-    public void onServiceResponse(ServiceResponse responseString, ServiceOperation requestType) {
+    public void onServiceResponse(ServiceResponse serviceResponse, ServiceOperation requestType) {
 
         try {
             // A failure while hiding progress is ignored so the response is still parsed.
@@ -258,23 +258,23 @@ public class HollywoodFragment extends Fragment implements IServiceResponseHandl
         } catch (Exception ignore) {
 
         }
-        Document doc = Jsoup.parse(responseString.toString());
+        Document doc = Jsoup.parse(serviceResponse.toString());
 
         // The number of card divs sets how many movies are read. Each field below is then picked
         // by the same index x from a document-wide selection. This assumes every card holds
         // exactly one link, one image and one rating, in card order. If one is missing, later
         // fields pair with the wrong card, or eq(x) is empty and yields empty strings.
-        int moviesList = doc.select("div[class=col-lg-3 col-md-4 col-sm-6 col-xs1-8 col-xs-12]").size();
-        for (int x = 0; x < moviesList; x++) {
+        int movieCount = doc.select("div[class=col-lg-3 col-md-4 col-sm-6 col-xs1-8 col-xs-12]").size();
+        for (int x = 0; x < movieCount; x++) {
             Movie movie = new Movie();
-            Elements linkingDiv = doc.select("a[class=btn-element btn btn-fullcolor btn-xs myyear]").select("a").eq(x);
-            String urlOfLink = linkingDiv.attr("href");
+            Elements link = doc.select("a[class=btn-element btn btn-fullcolor btn-xs myyear]").select("a").eq(x);
+            String urlOfLink = link.attr("href");
             Elements thumbnail = doc.select("img[class=img-responsive offer-banners-img]").select("img").eq(x);
             Elements rating = doc.select("span[class=MovieRatings]").eq(x);
             movie.setMovieRating(rating.text());
             movie.setMovieUrl(urlOfLink);
             movie.setBigThumbnail(thumbnail.attr("src"));
-            movie.setMovieName(linkingDiv.attr("title"));
+            movie.setMovieName(link.attr("title"));
             mHollywoodMoviesList.add(movie);
         }
         // The list is emptied before every request, so size zero means this response held no
@@ -298,7 +298,7 @@ public class HollywoodFragment extends Fragment implements IServiceResponseHandl
 
     /* Service error response handler */
     @Override
-    public void onErrorResponse(String requestType, ServiceOperation requestType1) {
+    public void onErrorResponse(String errorMessage, ServiceOperation requestType) {
         // A failed next page is asked for again by the next scroll.
         if (isLoading) {
             isLoading = false;

@@ -52,7 +52,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISer
     //action recyclerview
     private RecyclerView actionRecyclerView, dramaRecyclerView, comedyRecyclerView, horrorRecyclerView, oldiesRecyclerView;
     private RecyclerView popularRecyclerView, thisYearRecyclerView, lastYearRecyclerView, year2016RecyclerView, tvSeriesRecyclerView, animationRecyclerView;
-    private FeaturedViewPagerAdapter myCustomPagerAdapter;
+    private FeaturedViewPagerAdapter featuredPagerAdapter;
 
     private ArrayList<Movie> mMoviesList = new ArrayList<Movie>();
     private ArrayList<Movie> mHollywoodMoviesList = new ArrayList<Movie>();
@@ -294,7 +294,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISer
 
             // Wraps from the last page to the first. With 5 pages, page 4 becomes -1 and then 0,
             // and page 2 becomes 3. With 0 pages the limit is -1, so it also resets to 0.
-            if (currentPage >= myCustomPagerAdapter.getCount() - 1) {
+            if (currentPage >= featuredPagerAdapter.getCount() - 1) {
                 currentPage = -1;
             }
 
@@ -305,7 +305,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISer
     };
 
     @Override
-    public void onServiceResponse(ServiceResponse service, ServiceOperation downloadType) {
+    public void onServiceResponse(ServiceResponse response, ServiceOperation downloadType) {
 
         // Any response, whatever its type, closes the progress dialog.
         try {
@@ -324,39 +324,39 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISer
                 // appending a second copy of the results.
                 mMoviesList.removeAll(mMoviesList);
 
-                Document doc = Jsoup.parse(service.toString());
+                Document doc = Jsoup.parse(response.toString());
                 Elements slider = doc.select("div[class=kl-icarousel__slide]");
-                Elements slider_images = doc.select("div[class=kl-icarousel__img]");
+                Elements sliderImages = doc.select("div[class=kl-icarousel__img]");
                 // The slide, link, title, image and rating selections are treated as parallel
                 // lists and indexed by the same i. eq(i) past the end yields an empty selection,
-                // and attr gives "" for it. slider_images.get(i) throws if there are fewer images
+                // and attr gives "" for it. sliderImages.get(i) throws if there are fewer images
                 // than slides.
                 int elementSize = slider.size();
 
                 for (int i = 0; i < elementSize; i++) {
                     Movie m = new Movie();
 
-                    String fitur = slider.get(i).attr("href");
+                    String slideHref = slider.get(i).attr("href");
 
-                    String movieurl = doc.select("a[class=slide kl-icarousel__link]")
+                    String movieUrl = doc.select("a[class=slide kl-icarousel__link]")
                             .select("a").eq(i).attr("href");
 
                     String movieName = doc.select("h5[class=kl-icarousel__title ff-alternative]")
                             .select("span").eq(i).toString()
                             .replaceAll("</?span[^>]*?>", "");
 
-                    String src = slider_images.get(i).attr("style");
-                    String link = src.substring(src.indexOf("http"), src.indexOf(")"));
+                    String style = sliderImages.get(i).attr("style");
+                    String imageUrl = style.substring(style.indexOf("http"), style.indexOf(")"));
 
                     String rating = doc.select("span[class=MovieRatings]").eq(i).text();
 
 
                     // Slides whose href is "../" are skipped. The index still advances, so the
                     // later slides keep their positions in the parallel selections.
-                    if (!fitur.equalsIgnoreCase("../")) {
+                    if (!slideHref.equalsIgnoreCase("../")) {
 
-                        m.setMovieUrl(movieurl);
-                        m.setBigThumbnail(link);
+                        m.setMovieUrl(movieUrl);
+                        m.setBigThumbnail(imageUrl);
                         m.setMovieName(movieName);
                         m.setMovieRating(rating);
 
@@ -378,7 +378,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISer
 
                 mHollywoodMoviesList.removeAll(mHollywoodMoviesList);
 
-                Document doc = Jsoup.parse(service.toString());
+                Document doc = Jsoup.parse(response.toString());
 
                 // The card count sets the loop bound, but titles, images and ratings come from
                 // separate document-wide selectors taken by position. A card missing one of them
@@ -419,7 +419,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISer
             } else if (downloadType == ServiceOperation.TV_SERIES_VIDEO_DOWNLOAD) {
 
                 mTvSeriesList.removeAll(mTvSeriesList);
-                Document doc = Jsoup.parse(service.toString());
+                Document doc = Jsoup.parse(response.toString());
 
                 int elementSize = doc.select("div[class=col-lg-3 col-md-4 col-sm-6 col-xs1-8 col-xs-12]").size();
 
@@ -453,7 +453,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISer
 
                 mBollywoodMoviesList.removeAll(mBollywoodMoviesList);
 
-                Document doc = Jsoup.parse(service.toString());
+                Document doc = Jsoup.parse(response.toString());
 
                 int elementSize = doc.select("div[class=col-lg-3 col-md-4 col-sm-6 col-xs1-8 col-xs-12]").size();
 
@@ -488,7 +488,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISer
 
                 mRecentUploadList.removeAll(mRecentUploadList);
 
-                Document doc = Jsoup.parse(service.toString());
+                Document doc = Jsoup.parse(response.toString());
 
                 Elements cards = doc.select("li[class=lp-post]");
                 int elementSize = cards.size();
@@ -526,7 +526,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISer
 
                 mAnimationList.removeAll(mAnimationList);
 
-                Document doc = Jsoup.parse(service.toString());
+                Document doc = Jsoup.parse(response.toString());
 
                 int elementSize = doc.select("div[class=col-lg-3 col-md-4 col-sm-6 col-xs1-8 col-xs-12]").size();
 
@@ -571,8 +571,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISer
      */
     public void setFeaturedAdapter(ArrayList<Movie> list) {
         featuredViewPager.setPageTransformer(true, new DepthPageTransformer());
-        myCustomPagerAdapter = new FeaturedViewPagerAdapter(getActivity(), list, "popular");
-        featuredViewPager.setAdapter(myCustomPagerAdapter);
+        featuredPagerAdapter = new FeaturedViewPagerAdapter(getActivity(), list, "popular");
+        featuredViewPager.setAdapter(featuredPagerAdapter);
         featuredViewPager.setScrollDurationFactor(3);
         // The first automatic advance comes speedScroll ms after the pager is filled.
         handler.postDelayed(mRunnable, speedScroll);
@@ -630,7 +630,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISer
      * is left unchanged.
      */
     @Override
-    public void onErrorResponse(String errorMessageTitle, ServiceOperation service) {
+    public void onErrorResponse(String errorMessageTitle, ServiceOperation downloadType) {
         try {
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -641,7 +641,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISer
     }
 
     @Override
-    public void onErrorResponse(Throwable error, ServiceOperation service) {
+    public void onErrorResponse(Throwable error, ServiceOperation downloadType) {
         try {
             if (progressDialog != null) {
                 progressDialog.dismiss();

@@ -42,19 +42,19 @@ public class MovieDialogFragment extends DialogFragment {
     private static int buttonDialog;
 
 
-    float width = 300.0f, heigh = 300.0f;
+    float width = 300.0f, height = 300.0f;
 
 
     /**
      * Type and message go into the arguments rather than fields, so a recreated fragment can read
      * them back in onCreateView.
      */
-    public static MovieDialogFragment newInstance(int dialogType, String DEFAULT_MESG) {
+    public static MovieDialogFragment newInstance(int dialogType, String message) {
         MovieDialogFragment movieDialogFragment = new MovieDialogFragment();
 
         Bundle args = new Bundle(2);
         args.putInt("dialogType", dialogType);
-        args.putString("mesg", DEFAULT_MESG);
+        args.putString("mesg", message);
         movieDialogFragment.setArguments(args);
         return movieDialogFragment;
     }
@@ -74,7 +74,7 @@ public class MovieDialogFragment extends DialogFragment {
 
         // The pulse on the message view starts as soon as it is inflated, before the text is set
         // in onResume.
-        startTootipAnimation(mView.findViewById(R.id.mesg));
+        startTooltipAnimation(mView.findViewById(R.id.mesg));
         mBaseActivity = (BaseActivity) getActivity();
 
         return mView;
@@ -87,12 +87,12 @@ public class MovieDialogFragment extends DialogFragment {
      * = 2700 ms. The end listener restarts the same set, so it keeps looping until the dialog
      * is removed.
      */
-    private void startTootipAnimation(final View double_gold) {
+    private void startTooltipAnimation(final View view) {
 
         //Setup the animation
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(double_gold, "scaleY", .8f);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "scaleY", .8f);
         objectAnimator.setDuration(200);
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(double_gold, "scaleY", 1.0f);
+        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(view, "scaleY", 1.0f);
         objectAnimator1.setDuration(500);
         objectAnimator1.setInterpolator(new BounceInterpolator());
 
@@ -112,7 +112,7 @@ public class MovieDialogFragment extends DialogFragment {
         });
 
         //Start the animators
-        double_gold.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         animatorSet.start();
 
     }
@@ -133,7 +133,7 @@ public class MovieDialogFragment extends DialogFragment {
 
     /**
      * The message text is set on every resume, and then the window and buttons are set up for the
-     * type. Every branch sizes the window to width by heigh, both in dp, because setLayout takes
+     * type. Every branch sizes the window to width by height, both in dp, because setLayout takes
      * pixels.
      */
     @Override
@@ -149,7 +149,7 @@ public class MovieDialogFragment extends DialogFragment {
             try {
                 Window window = getDialog().getWindow();
                 window.setLayout((int) mBaseActivity.convertDpToPixel(width),
-                        (int) mBaseActivity.convertDpToPixel(heigh));
+                        (int) mBaseActivity.convertDpToPixel(height));
                 window.setGravity(Gravity.CENTER);
                 setCancelable(true);
                 mView.findViewById(R.id.progress).setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class MovieDialogFragment extends DialogFragment {
         } else if (mDialogType == 2 || mDialogType == 6) {
 
             Window window = getDialog().getWindow();
-            window.setLayout((int) mBaseActivity.convertDpToPixel(width), (int) mBaseActivity.convertDpToPixel(heigh));
+            window.setLayout((int) mBaseActivity.convertDpToPixel(width), (int) mBaseActivity.convertDpToPixel(height));
             window.setGravity(Gravity.CENTER);
 
             // Type 6 cannot be dismissed by back or outside touch, and its OK also finishes the
@@ -187,7 +187,7 @@ public class MovieDialogFragment extends DialogFragment {
 
             Window window = getDialog().getWindow();
             window.setLayout((int) mBaseActivity.convertDpToPixel(width),
-                    (int) mBaseActivity.convertDpToPixel(heigh));
+                    (int) mBaseActivity.convertDpToPixel(height));
             window.setGravity(Gravity.CENTER);
             mView.findViewById(R.id.progress).setVisibility(View.GONE);
             mView.findViewById(R.id.button_layout).setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class MovieDialogFragment extends DialogFragment {
 
             Window window = getDialog().getWindow();
             window.setLayout((int) mBaseActivity.convertDpToPixel(width),
-                    (int) mBaseActivity.convertDpToPixel(heigh));
+                    (int) mBaseActivity.convertDpToPixel(height));
             window.setGravity(Gravity.CENTER);
             mView.findViewById(R.id.progress).setVisibility(View.GONE);
             mView.findViewById(R.id.button_layout).setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class MovieDialogFragment extends DialogFragment {
 
             Window window = getDialog().getWindow();
             window.setLayout((int) mBaseActivity.convertDpToPixel(width),
-                    (int) mBaseActivity.convertDpToPixel(heigh));
+                    (int) mBaseActivity.convertDpToPixel(height));
             window.setGravity(Gravity.CENTER);
 
             // Type 4 cannot be cancelled, and its OK has no listener here.
@@ -233,7 +233,7 @@ public class MovieDialogFragment extends DialogFragment {
 
             Window window = getDialog().getWindow();
             window.setLayout((int) mBaseActivity.convertDpToPixel(width),
-                    (int) mBaseActivity.convertDpToPixel(heigh));
+                    (int) mBaseActivity.convertDpToPixel(height));
             window.setGravity(Gravity.CENTER);
             mView.findViewById(R.id.progress).setVisibility(View.GONE);
             mView.findViewById(R.id.button_layout).setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class MovieDialogFragment extends DialogFragment {
         else if (mDialogType == 7) {
 
             Window window = getDialog().getWindow();
-            window.setLayout((int) mBaseActivity.convertDpToPixel(width), (int) mBaseActivity.convertDpToPixel(heigh));
+            window.setLayout((int) mBaseActivity.convertDpToPixel(width), (int) mBaseActivity.convertDpToPixel(height));
             window.setGravity(Gravity.CENTER);
             mView.findViewById(R.id.progress).setVisibility(View.GONE);
             mView.findViewById(R.id.button_layout).setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public class MovieDialogFragment extends DialogFragment {
 
             Window window = getDialog().getWindow();
             window.setLayout((int) mBaseActivity.convertDpToPixel(width),
-                    (int) mBaseActivity.convertDpToPixel(heigh));
+                    (int) mBaseActivity.convertDpToPixel(height));
             window.setGravity(Gravity.CENTER);
 
             if (mDialogType == 6) {

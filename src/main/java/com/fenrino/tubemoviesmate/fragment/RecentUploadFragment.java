@@ -117,12 +117,12 @@ public class RecentUploadFragment extends Fragment implements IServiceResponseHa
 
     }
 
-    private void getMovieListInfo(String cat,String year,int page) {
+    private void getMovieListInfo(String genre,String year,int page) {
 
         // The page size is fixed at 65. For example, page 1, year 2018 and an empty genre give
         // "...allmovies.php?page=1&entries=65&Category=Bollywood&year=2018&Genre=&sort=DESC&w=grid".
-        String fetchMovieServiceUrl = Config.getInstance().getBaseURL()+"allmovies.php?page="+page+"&entries=65&Category=Bollywood&year="+year+"&Genre="+cat+"&sort=DESC&w=grid";
-        // Only spaces are encoded, and cat and year go in otherwise unescaped.
+        String fetchMovieServiceUrl = Config.getInstance().getBaseURL()+"allmovies.php?page="+page+"&entries=65&Category=Bollywood&year="+year+"&Genre="+genre+"&sort=DESC&w=grid";
+        // Only spaces are encoded, and genre and year go in otherwise unescaped.
         fetchMovieServiceUrl = fetchMovieServiceUrl.replaceAll(" ","%20");
         Log.d("BASE URL--154-> ", fetchMovieServiceUrl);
         HashMap<String, String> headersList = new HashMap<>();
@@ -136,9 +136,9 @@ public class RecentUploadFragment extends Fragment implements IServiceResponseHa
         return Config.getInstance().getBaseURL()+"/getThisYear/"+path;
     }
 
-    private void callServer(String cat,String year,int page){
+    private void callServer(String genre,String year,int page){
 
-        getMovieListInfo(cat,year,page);
+        getMovieListInfo(genre,year,page);
     }
 
     @Override public void onServiceResponse(ServiceResponse serviceResponse,
@@ -159,20 +159,20 @@ public class RecentUploadFragment extends Fragment implements IServiceResponseHa
         // and link, image and name from the list items, so the i-th match of each is assumed
         // to belong to the i-th item. A missing match yields an empty string.
         Document doc = Jsoup.parse(serviceResponse.toString());
-        Elements dtlist = doc.select("li[class=lp-post]");
-        int dtlistsize = dtlist.size();
+        Elements items = doc.select("li[class=lp-post]");
+        int itemCount = items.size();
 
         // The list holds only the current page, and the adapter keeps all of them.
         mRecentUploadMoviesList.removeAll(mRecentUploadMoviesList);
-        for (int horizontal = 0; horizontal < dtlistsize; horizontal++) {
+        for (int i = 0; i < itemCount; i++) {
 
 
             Movie movie = new Movie();
 
-            String movieurl = dtlist.select("a[class=hoverBorder pull-left]").select("a").eq(horizontal).attr("href");
-            String moviethumbnailurl = dtlist.select("img").eq(horizontal).attr("src");
-            String moviename = dtlist.select("img").eq(horizontal).attr("alt");
-            String movieRating = doc.select("span[class=MovieRatings]").eq(horizontal).text();
+            String movieurl = items.select("a[class=hoverBorder pull-left]").select("a").eq(i).attr("href");
+            String moviethumbnailurl = items.select("img").eq(i).attr("src");
+            String moviename = items.select("img").eq(i).attr("alt");
+            String movieRating = doc.select("span[class=MovieRatings]").eq(i).text();
 
             movie.setMovieRating(movieRating);
             movie.setMovieUrl(movieurl);

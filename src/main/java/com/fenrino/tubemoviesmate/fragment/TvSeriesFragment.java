@@ -164,10 +164,10 @@ public class TvSeriesFragment extends Fragment implements IServiceResponseHandle
         // Asks for 64 entries per page, newest first. selectedYear is not part of the URL. For
         // page 2 the URL is "tv-series.php?page=2&entries=64&Category=English Tv
         // Series&sort=DESC&w=grid".
-        String E1 = Config.getInstance().getBaseURL()+"tv-series.php?page="+pageNo+"&entries=64&Category="+category+"&sort=DESC&w=grid";
+        String url = Config.getInstance().getBaseURL()+"tv-series.php?page="+pageNo+"&entries=64&Category="+category+"&sort=DESC&w=grid";
         // Only spaces are encoded, so "English Tv Series" becomes "English%20Tv%20Series"; other
         // characters pass through unchanged.
-        String completeURL = E1.replaceAll(" ", "%20");
+        String completeURL = url.replaceAll(" ", "%20");
         Log.d("BASE URL--154-> " , completeURL);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");
@@ -207,20 +207,20 @@ public class TvSeriesFragment extends Fragment implements IServiceResponseHandle
         int psize = posters.size();
 
         for(int c = 0; c<psize; c++){
-            Movie mModelData = new Movie();
+            Movie movie = new Movie();
             String movieURL = doc.select("a[class=slidingDetails imgboxes-wrapper]").
                     select("a").eq(c).attr("href");
             Elements imagePoster = doc.select("img[class=img-responsive imgbox_image cover-fit-img]").
                     select("img").eq(c);
             String movieRating = doc.select("span[class=MovieRatings]").eq(c).text();
-            mModelData.setMovieRating(movieRating);
-            mModelData.setMovieUrl(movieURL);
+            movie.setMovieRating(movieRating);
+            movie.setMovieUrl(movieURL);
             String thumbnail = imagePoster.attr("src");
-            mModelData.setBigThumbnail(thumbnail);
+            movie.setBigThumbnail(thumbnail);
             String movieTitle = imagePoster.attr("title");
-            mModelData.setMovieName(movieTitle);
+            movie.setMovieName(movieTitle);
 
-            mTvSeriesList.add(mModelData);
+            mTvSeriesList.add(movie);
         }
 
 
