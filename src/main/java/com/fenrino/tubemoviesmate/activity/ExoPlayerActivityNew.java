@@ -195,7 +195,7 @@ public class ExoPlayerActivityNew extends BaseActivity implements View.OnClickLi
 
 
     private void callAnimation() {
-        avLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.progress_animator);
+        avLoadingIndicatorView = findViewById(R.id.progress_animator);
         avLoadingIndicatorView.setIndicator(getIndicatorName());
         avLoadingIndicatorView.show();
     }
@@ -561,10 +561,8 @@ public class ExoPlayerActivityNew extends BaseActivity implements View.OnClickLi
 
     public int getRandom() {
         Random r = new Random();
-        int a = 0;
-        int b = 27;
         // nextInt(27) gives 0 to 26 inclusive.
-        return r.nextInt(b - a) + a;
+        return r.nextInt(27);
     }
 
     public String getIndicatorName() {

@@ -71,7 +71,7 @@ public class MovieDetailActivity extends BaseActivity implements IServiceRespons
         }
 
         setContentView(R.layout.drawer_subcat);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setIcon(R.drawable.text);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -82,7 +82,7 @@ public class MovieDetailActivity extends BaseActivity implements IServiceRespons
         // after inflation.
         view = inflater.inflate(R.layout.detail_activity_layout,
                 (ViewGroup) findViewById(R.id.main));
-        relatedRecyclerView = (RecyclerView) view.findViewById(R.id.popular_movies);
+        relatedRecyclerView = view.findViewById(R.id.popular_movies);
         ((LinearLayout) findViewById(R.id.parent)).addView(view);
         // The listener lookups need the detail layout, so this must run after the view is added to
         // the parent.
@@ -118,8 +118,7 @@ public class MovieDetailActivity extends BaseActivity implements IServiceRespons
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        String ui_done = "true";
-        outState.putString("ui_done", ui_done);
+        outState.putString("ui_done", "true");
         super.onSaveInstanceState(outState);
     }
 
@@ -144,7 +143,6 @@ public class MovieDetailActivity extends BaseActivity implements IServiceRespons
      */
     private void callDetailService(String detailUrl) {
         if (movie != null) return;
-        String url = detailUrl;
         Log.d("BASE URL", detailUrl);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");
@@ -153,7 +151,7 @@ public class MovieDetailActivity extends BaseActivity implements IServiceRespons
             progressDialog = (MovieDialogFragment) onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
         }
         // The response comes back through onServiceResponse tagged MOVIE_DETAIL_DOWNLOAD.
-        GenericServiceHandler handler = new GenericServiceHandler(this, MovieDetailActivity.this, ServiceOperation.MOVIE_DETAIL_DOWNLOAD, url, "", headers,
+        GenericServiceHandler handler = new GenericServiceHandler(this, MovieDetailActivity.this, ServiceOperation.MOVIE_DETAIL_DOWNLOAD, detailUrl, "", headers,
                 GET, false, "", "");
         handler.execute();
     }
@@ -260,8 +258,7 @@ public class MovieDetailActivity extends BaseActivity implements IServiceRespons
                 // Clearing first keeps repeated responses from piling up. removeAll on the list
                 // itself empties it.
                 mRelatedMoviesList.removeAll(mRelatedMoviesList);
-                String url = response.toString();
-                org.jsoup.nodes.Document doc = Jsoup.parse(url);
+                org.jsoup.nodes.Document doc = Jsoup.parse(response.toString());
                 // The card count drives the loop. Each field is taken by index i from its own
                 // list, so link, image and rating are assumed to line up one to one with the
                 // cards; the ratings are those inside the cards, not the movie's own. eq(i) past
@@ -269,11 +266,9 @@ public class MovieDetailActivity extends BaseActivity implements IServiceRespons
                 int numberResults = doc.select("div[class=col-lg-3 col-md-4 col-sm-6 col-xs1-8 col-xs-12]").size();
                 for (int i = 0; i < numberResults; i++) {
                     Movie mv = new Movie();
-                    Elements el1 = null;
-                    el1 = doc.select("a[class=btn-element btn btn-fullcolor btn-xs myyear]").select("a").eq(i);
+                    Elements el1 = doc.select("a[class=btn-element btn btn-fullcolor btn-xs myyear]").select("a").eq(i);
                     String href = el1.attr("href");
-                    Elements el2 = null;
-                    el2 = doc.select("img[class=img-responsive offer-banners-img]").select("img").eq(i);
+                    Elements el2 = doc.select("img[class=img-responsive offer-banners-img]").select("img").eq(i);
                     String rating = doc.select("div[class=col-lg-3 col-md-4 col-sm-6 col-xs1-8 col-xs-12]").select("span[class=MovieRatings]").eq(i).text();
                     mv.setMovieRating(rating);
                     // The href is relative. For example, base "B/" plus "m.php?id=7" gives
@@ -312,24 +307,23 @@ public class MovieDetailActivity extends BaseActivity implements IServiceRespons
      */
     public void setUpUI(Movie movie) {
         setImage(movie, false);
-        TextView name = (TextView) findViewById(R.id.movie_name);
+        TextView name = findViewById(R.id.movie_name);
         name.setText(movieName);
-        TextView ratings = (TextView) findViewById(R.id.rating_tv);
+        TextView ratings = findViewById(R.id.rating_tv);
         ratings.setText(movieRatings);
-        TextView quality = (TextView) findViewById(R.id.release_year);
+        TextView quality = findViewById(R.id.release_year);
         quality.setText("MovingQuality:- " + movieQuality);
         // Uses the detail page URL again. The reply is handled under RELATED_MOVIE_DOWNLOAD.
         getRelatedMovies(ServiceOperation.RELATED_MOVIE_DOWNLOAD, movieId);
-        ExpandableTextView description = (ExpandableTextView) findViewById(R.id.expand_text_view);
+        ExpandableTextView description = findViewById(R.id.expand_text_view);
         description.setText(movieDescription);
     }
 
     public void getRelatedMovies(ServiceOperation so, String relatedUrl) {
-        String url = relatedUrl;
-        Log.d("BASE URL", url);
+        Log.d("BASE URL", relatedUrl);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");
-        GenericServiceHandler handler = new GenericServiceHandler(this, this, so, url, "", headers,
+        GenericServiceHandler handler = new GenericServiceHandler(this, this, so, relatedUrl, "", headers,
                 GET, false, "", "");
         handler.execute();
     }

@@ -57,7 +57,7 @@ public class SearchResultsActivity extends BaseActivity implements IServiceRespo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.drawer_subcat);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -98,7 +98,7 @@ public class SearchResultsActivity extends BaseActivity implements IServiceRespo
 
     @Override
     public void initElement() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.searched_movies);
+        mRecyclerView = findViewById(R.id.searched_movies);
         // A launch Intent with no extras throws here.
         searchQuery = getIntent().getExtras().getString("search_query");
         callSearchService(searchQuery);
@@ -109,9 +109,8 @@ public class SearchResultsActivity extends BaseActivity implements IServiceRespo
         Log.d("BASE URL", searchUrl);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");
-        TextView textView = (TextView) findViewById(R.id.search_text);
-        String searchTextView = "Searched movie title : " + query;
-        textView.setText(searchTextView);
+        TextView textView = findViewById(R.id.search_text);
+        textView.setText("Searched movie title : " + query);
         progressDialog = (MovieDialogFragment) onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
         GenericServiceHandler handler = new GenericServiceHandler(this, SearchResultsActivity.this, ServiceOperation.SEARCH_VIDEO_BY_NAME, searchUrl, "", headers,
                 GET, false, "", "");
@@ -161,7 +160,7 @@ public class SearchResultsActivity extends BaseActivity implements IServiceRespo
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         // Back closes an open drawer before leaving the screen.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -236,8 +235,7 @@ public class SearchResultsActivity extends BaseActivity implements IServiceRespo
                 // Clearing first keeps repeated searches from piling up. removeAll on the list
                 // itself empties it.
                 mSearchMoviesList.removeAll(mSearchMoviesList);
-                String url = response.toString();
-                org.jsoup.nodes.Document doc = Jsoup.parse(url);
+                org.jsoup.nodes.Document doc = Jsoup.parse(response.toString());
                 // The same exact-class card selector as the related list. Out-of-range eq(i) gives
                 // "" values.
                 int numberResults = doc.select("div[class=col-lg-3 col-md-4 col-sm-6 col-xs1-8 col-xs-12]").size();
@@ -245,13 +243,11 @@ public class SearchResultsActivity extends BaseActivity implements IServiceRespo
 
                 for (int i = 0; i < numberResults; i++) {
                     Movie mv = new Movie();
-                    Elements el1 = null;
-                    el1 = doc.select("a[class=btn-element btn btn-fullcolor btn-xs myyear]").select("a").eq(i);
+                    Elements el1 = doc.select("a[class=btn-element btn btn-fullcolor btn-xs myyear]").select("a").eq(i);
                     String href = el1.attr("href");
                     Log.d("cccc Search", "elementsize--242-> "+href);
                     Log.d("cccc Search", "elementsize--243-> "+el1.attr("title"));
-                    Elements el2 = null;
-                    el2 = doc.select("img[class=img-responsive offer-banners-img]").select("img").eq(i);
+                    Elements el2 = doc.select("img[class=img-responsive offer-banners-img]").select("img").eq(i);
                     Log.d("cccc Search", "imagelink--245-> "+el2.attr("src"));
                     // The href is relative, so the base URL is prefixed.
                     mv.setMovieUrl(Config.getInstance().getBaseURL()+href);

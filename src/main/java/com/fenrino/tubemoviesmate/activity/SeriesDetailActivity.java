@@ -91,7 +91,7 @@ public class SeriesDetailActivity extends BaseActivity implements IServiceRespon
         // with "language" and "series_id".
         language = getIntent().getExtras().getString("language");
          movieId = getIntent().getExtras().getString("series_id");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -101,9 +101,9 @@ public class SeriesDetailActivity extends BaseActivity implements IServiceRespon
         // Inflated into R.id.main and then also added to R.id.parent, so the spinner and episode
         // list are looked up from this view.
         View mainView = inflater.inflate(R.layout.detailed_series_layout, (ViewGroup)this.findViewById(R.id.main));
-        seriesSpinner = (Spinner) mainView.findViewById(R.id.series_spinner);
+        seriesSpinner = mainView.findViewById(R.id.series_spinner);
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.parent);
+        LinearLayout linearLayout = findViewById(R.id.parent);
         linearLayout.addView(mainView);
 
 
@@ -190,7 +190,7 @@ public class SeriesDetailActivity extends BaseActivity implements IServiceRespon
                 // Each space-separated token becomes one episode, paired with the anchor at the
                 // same position. Empty block text still yields one episode, because "".split(" ")
                 // returns a single empty string.
-                String[] episodeSequenceList = episodeList.eq(i).text().toString().trim().split(" ");
+                String[] episodeSequenceList = episodeList.eq(i).text().trim().split(" ");
                 Elements episodeUrlList = episodeList.eq(i).select("a");
                 seriesListNumber.add(seasonList.eq(i).text());
                 for (int sequence = 0; sequence < episodeSequenceList.length; sequence++) {
@@ -199,7 +199,7 @@ public class SeriesDetailActivity extends BaseActivity implements IServiceRespon
                     String episodeSequence =episodeSequenceList[sequence];
                     // When there are fewer anchors than tokens, eq() returns no elements and attr
                     // gives "", so the episode id is empty.
-                    String episodeUrl =(episodeUrlList.eq(sequence).attr("href"));
+                    String episodeUrl = episodeUrlList.eq(sequence).attr("href");
 
 
                     mSeriesDetail.setEpisodeId(episodeUrl);
@@ -259,7 +259,7 @@ public class SeriesDetailActivity extends BaseActivity implements IServiceRespon
 
     @SuppressLint("WrongConstant")
     private void setUpAdapter(ArrayList<SeriesDetail> episodes) {
-        RecyclerView episodeListView = (RecyclerView) findViewById(R.id.popular_movies);
+        RecyclerView episodeListView = findViewById(R.id.popular_movies);
 
 
         mEpisodeImageAdapter = new EpisodeImageAdapter(this, episodes, episodeListView, getIntent().getExtras().getString("video_type"), getIntent().getExtras().getString("language"),seriesImageUrl);
@@ -273,14 +273,14 @@ public class SeriesDetailActivity extends BaseActivity implements IServiceRespon
 
     public void setUpUI(Series series) {
         setImage(series, false);
-        TextView textView = (TextView) findViewById(R.id.movie_name);
+        TextView textView = findViewById(R.id.movie_name);
         textView.setText(seriesName);
-        ExpandableTextView expandableTextView = (ExpandableTextView) findViewById(R.id.expand_text_view);
+        ExpandableTextView expandableTextView = findViewById(R.id.expand_text_view);
         expandableTextView.setText(seriesDescription);
     }
 
     public void setImage(final Series series, boolean fromFile) {
-        final ImageView poster = (ImageView) findViewById(R.id.movie_poster);
+        final ImageView poster = findViewById(R.id.movie_poster);
 
         // The poster comes from seriesImageUrl, taken from the launching Intent. Once the bitmap
         // is ready it becomes the R.id.bg background and starts the zoom.
@@ -301,7 +301,7 @@ public class SeriesDetailActivity extends BaseActivity implements IServiceRespon
     @Override
     public void onBackPressed() {
         // An open drawer is closed first, and only a second back press leaves the activity.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {

@@ -87,8 +87,7 @@ public class EpisodeImageAdapter extends RecyclerView.Adapter<EpisodeImageAdapte
         // The listener is attached once when the holder is created, not again on every bind.
         view.setOnClickListener(mOnClickListener);
 
-        MyViewHolder vh = new MyViewHolder(view);
-        return vh;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -171,7 +170,7 @@ public class EpisodeImageAdapter extends RecyclerView.Adapter<EpisodeImageAdapte
             selectedItem = item;
             String url = getUrl(item.getEpisodeId());
             Log.d("BASE URL", url);
-            HashMap<String, String> headers = new HashMap();
+            HashMap<String, String> headers = new HashMap<>();
             headers.put("Accept", "*/*");
 
             progressDialog = (MovieDialogFragment) ((BaseActivity) context).onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, context.getString(R.string.login_message));
@@ -242,16 +241,16 @@ public class EpisodeImageAdapter extends RecyclerView.Adapter<EpisodeImageAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            mImgTile = (ImageView) view.findViewById(R.id.image_tile);
-            mTxtMovieName = (TextView) view.findViewById(R.id.movie_name);
+            mImgTile = view.findViewById(R.id.image_tile);
+            mTxtMovieName = view.findViewById(R.id.movie_name);
 
 
-            expandableText = (TextView) view.findViewById(R.id.expandable_text);
-            episodeCount = (TextView) view.findViewById(R.id.episode_count);
-            credit = (LinearLayout) view.findViewById(R.id.credit);
-            movieGenre = (LinearLayout) view.findViewById(R.id.movie_gener);
-            movieRating = (RatingBar) view.findViewById(R.id.movie_rating);
-            releaseYear = (TextView) view.findViewById(R.id.release_year);
+            expandableText = view.findViewById(R.id.expandable_text);
+            episodeCount = view.findViewById(R.id.episode_count);
+            credit = view.findViewById(R.id.credit);
+            movieGenre = view.findViewById(R.id.movie_gener);
+            movieRating = view.findViewById(R.id.movie_rating);
+            releaseYear = view.findViewById(R.id.release_year);
         }
     }
 }

@@ -71,8 +71,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.MyView
 
         view.setOnClickListener(mOnClickListener);
 
-        MyViewHolder vh = new MyViewHolder(view);
-        return vh;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -113,9 +112,9 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            mImgTile = (ImageView) view.findViewById(R.id.image_tile);
-            mRateBar = (RatingBar) view.findViewById(R.id.movie_rating);
-            mTxtMovieName = (TextView) view.findViewById(R.id.movie_name);
+            mImgTile = view.findViewById(R.id.image_tile);
+            mRateBar = view.findViewById(R.id.movie_rating);
+            mTxtMovieName = view.findViewById(R.id.movie_name);
         }
     }
 }

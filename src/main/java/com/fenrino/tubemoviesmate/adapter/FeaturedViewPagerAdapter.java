@@ -55,7 +55,7 @@ public class FeaturedViewPagerAdapter extends PagerAdapter {
     public Object instantiateItem(final ViewGroup container, final int position) {
         View itemView = layoutInflater.inflate(R.layout.image_tile, container, false);
 
-        final ImageView imageView = (ImageView) itemView
+        final ImageView imageView = itemView
                 .findViewById(R.id.image_tile);
         // The modulo maps the 1000 pages onto the list. With 7 movies, page 10 shows item 3. The
         // list must not be empty, because modulo by zero throws ArithmeticException.
@@ -92,7 +92,7 @@ public class FeaturedViewPagerAdapter extends PagerAdapter {
                                      }
         );
 
-        TextView mTxtMovieName = (TextView) itemView.findViewById(R.id.movie_name);
+        TextView mTxtMovieName = itemView.findViewById(R.id.movie_name);
         mTxtMovieName.setText(item.getMovieName());
 
         return itemView;

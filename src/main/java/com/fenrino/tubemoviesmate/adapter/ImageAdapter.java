@@ -82,8 +82,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
 
         view.setOnClickListener(mOnClickListener);
 
-        MyViewHolder vh = new MyViewHolder(view);
-        return vh;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -120,10 +119,10 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            mRelativelayout = (RelativeLayout) view.findViewById(R.id.relative_layout);
-            mImgTile = (ImageView) view.findViewById(R.id.image_tile);
-            mTxtMovieName = (TextView) view.findViewById(R.id.movie_name);
-            mRatingTv = (TextView) view.findViewById(R.id.rating_tv);
+            mRelativelayout = view.findViewById(R.id.relative_layout);
+            mImgTile = view.findViewById(R.id.image_tile);
+            mTxtMovieName = view.findViewById(R.id.movie_name);
+            mRatingTv = view.findViewById(R.id.rating_tv);
         }
     }
 }

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +32,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private static final int ITEM = 0;
     private static final int LOADING = 1;
-    private List<com.fenrino.tubemoviesmate.pojo.Movie> movieResults;
+    private List<Movie> movieResults;
     private Context context;
     private boolean isLoadingAdded = false;
     private boolean isSeries;
@@ -44,11 +43,11 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         movieResults = new ArrayList<>();
     }
 
-    public List<com.fenrino.tubemoviesmate.pojo.Movie> getMovies() {
+    public List<Movie> getMovies() {
         return movieResults;
     }
 
-    public void setMovies(List<com.fenrino.tubemoviesmate.pojo.Movie> movieResults) {
+    public void setMovies(List<Movie> movieResults) {
         this.movieResults = movieResults;
     }
 
@@ -71,10 +70,8 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @NonNull
     private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
-        RecyclerView.ViewHolder viewHolder;
         View v1 = inflater.inflate(R.layout.item_show_large, parent, false);
-        viewHolder = new MovieVH(v1);
-        return viewHolder;
+        return new MovieVH(v1);
     }
 
     @Override
@@ -162,18 +159,18 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
    _________________________________________________________________________________________________
     */
 
-    public void add(com.fenrino.tubemoviesmate.pojo.Movie r) {
+    public void add(Movie r) {
         movieResults.add(r);
         notifyItemInserted(movieResults.size() - 1);
     }
 
-    public void addAll(List<com.fenrino.tubemoviesmate.pojo.Movie> results) {
-        for (com.fenrino.tubemoviesmate.pojo.Movie result : results) {
+    public void addAll(List<Movie> results) {
+        for (Movie result : results) {
             add(result);
         }
     }
 
-    public void remove(com.fenrino.tubemoviesmate.pojo.Movie r) {
+    public void remove(Movie r) {
         int position = movieResults.indexOf(r);
         if (position > -1) {
             movieResults.remove(position);
@@ -202,7 +199,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         isLoadingAdded = false;
 
         int position = movieResults.size() - 1;
-        com.fenrino.tubemoviesmate.pojo.Movie result = getItem(position);
+        Movie result = getItem(position);
 
         if (result != null) {
             movieResults.remove(position);
@@ -210,7 +207,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public com.fenrino.tubemoviesmate.pojo.Movie getItem(int position) {
+    public Movie getItem(int position) {
         return movieResults.get(position);
     }
 
@@ -231,9 +228,6 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             moviePosterImageView = itemView.findViewById(R.id.image_view_show_card);
             movieTitleTextView = itemView.findViewById(R.id.text_view_title_show_card);
             movieRating = itemView.findViewById(R.id.rating_tv);
-            DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-            int width = displayMetrics.widthPixels;
-            int height = displayMetrics.heightPixels;
             ((MenuActivity) context).getWidthSize();
             ((MenuActivity) context).getHeightSize();
         }

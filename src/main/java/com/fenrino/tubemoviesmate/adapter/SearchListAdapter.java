@@ -28,14 +28,14 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
     private static final int LOADING = 1;
     private final View.OnClickListener mOnClickListener = new MyOnClickListener();
     private Context mContext;
-    private List<com.fenrino.tubemoviesmate.pojo.Movie> movieList;
+    private List<Movie> movieList;
     private String queryText;
 
     private RecyclerView recyclerView;
     private boolean isLoadingAdded = false;
 
 
-    public SearchListAdapter(Context mContext, RecyclerView recyclerView, List<com.fenrino.tubemoviesmate.pojo.Movie> movieList, String queryText) {
+    public SearchListAdapter(Context mContext, RecyclerView recyclerView, List<Movie> movieList, String queryText) {
         this.mContext = mContext;
         this.movieList = movieList;
         this.recyclerView = recyclerView;
@@ -62,11 +62,9 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
 
     @NonNull
     private MyViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
-        MyViewHolder viewHolder;
         View v1 = inflater.inflate(R.layout.search_adapter_layout, parent, false);
         v1.setOnClickListener(mOnClickListener);
-        viewHolder = new MovieVH(v1);
-        return viewHolder;
+        return new MovieVH(v1);
     }
 
     @Override
@@ -75,7 +73,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
         if (getItemViewType(position) == LOADING) {
             return;
         }
-        com.fenrino.tubemoviesmate.pojo.Movie movie = movieList.get(position);
+        Movie movie = movieList.get(position);
         Glide.with(mContext)
                 .load(movie.getBigThumbnail())
                 .thumbnail(0.5f)
@@ -136,7 +134,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
         @Override
         public void onClick(View view) {
             int itemPosition = recyclerView.getChildLayoutPosition(view);
-            com.fenrino.tubemoviesmate.pojo.Movie item = movieList.get(itemPosition);
+            Movie item = movieList.get(itemPosition);
             Intent intent = new Intent(mContext, MovieDetailActivity.class);
             intent.putExtra("movie_id", item.getMovieUrl());
             mContext.startActivity(intent);
@@ -149,18 +147,18 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
     _________________________________________________________________________________________________
      */
 
-    public void add(com.fenrino.tubemoviesmate.pojo.Movie r) {
+    public void add(Movie r) {
         movieList.add(r);
         notifyItemInserted(movieList.size() - 1);
     }
 
-    public void addAll(List<com.fenrino.tubemoviesmate.pojo.Movie> results) {
-        for (com.fenrino.tubemoviesmate.pojo.Movie result : results) {
+    public void addAll(List<Movie> results) {
+        for (Movie result : results) {
             add(result);
         }
     }
 
-    public void remove(com.fenrino.tubemoviesmate.pojo.Movie r) {
+    public void remove(Movie r) {
         int position = movieList.indexOf(r);
         if (position > -1) {
             movieList.remove(position);
@@ -178,7 +176,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
         isLoadingAdded = false;
 
         int position = movieList.size() - 1;
-       com.fenrino.tubemoviesmate.pojo.Movie result = getItem(position);
+       Movie result = getItem(position);
 
         if (result != null) {
             movieList.remove(position);
@@ -186,7 +184,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
         }
     }
 
-    public com.fenrino.tubemoviesmate.pojo.Movie getItem(int position) {
+    public Movie getItem(int position) {
         return movieList.get(position);
     }
 
@@ -212,7 +210,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.My
 
         public MovieVH(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.movie_name);
+            textView = itemView.findViewById(R.id.movie_name);
         }
     }
 

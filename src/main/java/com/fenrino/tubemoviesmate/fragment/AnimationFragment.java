@@ -119,8 +119,7 @@ public class AnimationFragment extends Fragment implements IServiceResponseHandl
                     currentPage = PAGE_START;
                     mAnimationMoviesList.removeAll(mAnimationMoviesList);
                     adapter.clear();
-                    String selectedItem = parent.getItemAtPosition(position).toString();
-                    selectedYear = selectedItem;
+                    selectedYear = parent.getItemAtPosition(position).toString();
                     progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT,
                                 "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
                     callServer(genre, selectedYear, currentPage);
@@ -157,8 +156,7 @@ public class AnimationFragment extends Fragment implements IServiceResponseHandl
                     currentPage = PAGE_START;
                     mAnimationMoviesList.removeAll(mAnimationMoviesList);
                     adapter.clear();
-                    String selectedItem = parent.getItemAtPosition(position).toString();
-                    genre = selectedItem;
+                    genre = parent.getItemAtPosition(position).toString();
                     progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT,
                             "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
                     callServer(genre, selectedYear, currentPage);
@@ -282,7 +280,7 @@ public class AnimationFragment extends Fragment implements IServiceResponseHandl
         // genre and year are appended as given, so an empty selection sends an empty parameter.
         url = Config
                 .getInstance()
-                .getBaseURL() + "allmovies.php?page=" + currentPage + "&entries=64&Category=Animation&Genre=" + genre + "&year=" + selectedYear + "&sort=DESC&w=grid" + "";
+                .getBaseURL() + "allmovies.php?page=" + currentPage + "&entries=64&Category=Animation&Genre=" + genre + "&year=" + selectedYear + "&sort=DESC&w=grid";
         Log.d(TAG, url);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");
@@ -329,8 +327,6 @@ public class AnimationFragment extends Fragment implements IServiceResponseHandl
 
         int size = elements
                 .size();
-
-        Elements items = doc.select("div[class=portfolio-item-desc-inner]");
 
         for (int i = 0; i < size; i++) {
 
@@ -389,8 +385,7 @@ public class AnimationFragment extends Fragment implements IServiceResponseHandl
         isLoading = false;
         // This passes the same list the parser fills. That is why the list is emptied before every
         // request, so each addAll holds only the newest page.
-        ArrayList<Movie> mList = mAnimationMoviesList;
-        adapter.addAll(mList);
+        adapter.addAll(mAnimationMoviesList);
     }
 
     @Override

@@ -75,8 +75,8 @@ public class BollywoodFragment extends Fragment implements IServiceResponseHandl
         setRetainInstance(true);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(mBaseActivity);
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.searched_movies);
-        progressBar = (ProgressBar) mView.findViewById(R.id.main_progress);
+        mRecyclerView = mView.findViewById(R.id.searched_movies);
+        progressBar = mView.findViewById(R.id.main_progress);
         progressBar.setVisibility(View.GONE);
 
         adapter = new PaginationAdapter(getActivity(),false);
@@ -87,8 +87,8 @@ public class BollywoodFragment extends Fragment implements IServiceResponseHandl
 
         isFirstPage = true;
 
-        yearSpinner = (Spinner)mView.findViewById(R.id.year_spinner);
-        genreSpinner=(Spinner)mView.findViewById(R.id.language_spinner);
+        yearSpinner = mView.findViewById(R.id.year_spinner);
+        genreSpinner=mView.findViewById(R.id.language_spinner);
 
         yearSpinner.setSelection(0,false);
         genreSpinner.setSelection(0,false);
@@ -104,8 +104,7 @@ public class BollywoodFragment extends Fragment implements IServiceResponseHandl
                     currentPage = 1;
                     mBollywoodMoviesList.removeAll(mBollywoodMoviesList);
                     adapter.clear();
-                    String selectedItem = adapterView.getItemAtPosition(i).toString();
-                    selectedYear = selectedItem;
+                    selectedYear = adapterView.getItemAtPosition(i).toString();
                     // The returned dialog is kept so that onServiceResponse and onErrorResponse
                     // can dismiss it.
                     progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
@@ -135,8 +134,7 @@ public class BollywoodFragment extends Fragment implements IServiceResponseHandl
                     currentPage = 1;
                     mBollywoodMoviesList.removeAll(mBollywoodMoviesList);
                     adapter.clear();
-                    String selectedItem = adapterView.getItemAtPosition(i).toString();
-                    genre = selectedItem;
+                    genre = adapterView.getItemAtPosition(i).toString();
                     progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
                     callServer(genre,selectedYear, currentPage);
                 } else {
@@ -313,9 +311,7 @@ public class BollywoodFragment extends Fragment implements IServiceResponseHandl
         isLoading = false;
 
         // This is the same list object, not a copy.
-        ArrayList<Movie> results = this.mBollywoodMoviesList;
-
-        adapter.addAll(results);
+        adapter.addAll(this.mBollywoodMoviesList);
     }
 
     @Override

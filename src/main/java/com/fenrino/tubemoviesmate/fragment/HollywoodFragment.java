@@ -105,8 +105,7 @@ public class HollywoodFragment extends Fragment implements IServiceResponseHandl
                     currentPage = 1;
                     mHollywoodMoviesList.removeAll(mHollywoodMoviesList);
                     adapter.clear();
-                    String yearName = parent.getItemAtPosition(position).toString();
-                    selectedYear = yearName;
+                    selectedYear = parent.getItemAtPosition(position).toString();
                     // The dialog reference is kept so the response and error handlers can dismiss
                     // it.
                     progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
@@ -136,8 +135,7 @@ public class HollywoodFragment extends Fragment implements IServiceResponseHandl
                     currentPage = 1;
                     mHollywoodMoviesList.removeAll(mHollywoodMoviesList);
                     adapter.clear();
-                    String genreName = parent.getItemAtPosition(position).toString();
-                    genre = genreName;
+                    genre = parent.getItemAtPosition(position).toString();
                     progressDialog = (MovieDialogFragment) mBaseActivity.onScreenChange(-1, OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT, "PROGRESS_DIALOG_FRAGMENT", false, getString(R.string.login_message));
                     callServer(genre, selectedYear, currentPage);
                 } else {
@@ -292,8 +290,7 @@ public class HollywoodFragment extends Fragment implements IServiceResponseHandl
         isLoading = false;
         // Only the latest response's movies are in this list. The adapter appends them after the
         // pages it already shows.
-        ArrayList<Movie> list = mHollywoodMoviesList;
-        adapter.addAll(list);
+        adapter.addAll(mHollywoodMoviesList);
     }
 
     /* Service error response handler */
@@ -317,8 +314,7 @@ public class HollywoodFragment extends Fragment implements IServiceResponseHandl
 
     @Override
     public void onErrorResponse(Throwable error, ServiceOperation requestType) {
-        String errMsg = "your internet or our server is down :(";
-        onErrorResponse(errMsg, requestType);
+        onErrorResponse("your internet or our server is down :(", requestType);
     }
 
     private void loadFirstPage() {

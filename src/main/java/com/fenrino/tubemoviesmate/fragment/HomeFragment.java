@@ -165,23 +165,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ISer
     }
 
     public void initElement() {
-        featuredViewPager = (ViewPagerCustomDuration) getView().findViewById(R.id.featured_movies_pager);
+        featuredViewPager = getView().findViewById(R.id.featured_movies_pager);
 
-        popularRecyclerView = (RecyclerView) getView().findViewById(R.id.popular_movies);
-        comedyRecyclerView = (RecyclerView) getView().findViewById(R.id.comedy_movies);
-        dramaRecyclerView = (RecyclerView) getView().findViewById(R.id.drama_movies);
-        thisYearRecyclerView = (RecyclerView) getView().findViewById(R.id.oldies_movies);
+        popularRecyclerView = getView().findViewById(R.id.popular_movies);
+        comedyRecyclerView = getView().findViewById(R.id.comedy_movies);
+        dramaRecyclerView = getView().findViewById(R.id.drama_movies);
+        thisYearRecyclerView = getView().findViewById(R.id.oldies_movies);
 
-        horrorRecyclerView = (RecyclerView) getView().findViewById(R.id.horror_movies);
-        actionRecyclerView = (RecyclerView) getView().findViewById(R.id.action_movies);
+        horrorRecyclerView = getView().findViewById(R.id.horror_movies);
+        actionRecyclerView = getView().findViewById(R.id.action_movies);
 
-        tvSeriesRecyclerView = (RecyclerView) getView().findViewById(R.id.tv_series_recycle_view);
-        thisYearRecyclerView = (RecyclerView) getView().findViewById(R.id.this_year_movies);
-        lastYearRecyclerView = (RecyclerView) getView().findViewById(R.id.last_year_movies);
-        year2016RecyclerView = (RecyclerView) getView().findViewById(R.id.year_2016_movies);
-        animationRecyclerView = (RecyclerView) getView().findViewById(R.id.animation_movies);
+        tvSeriesRecyclerView = getView().findViewById(R.id.tv_series_recycle_view);
+        thisYearRecyclerView = getView().findViewById(R.id.this_year_movies);
+        lastYearRecyclerView = getView().findViewById(R.id.last_year_movies);
+        year2016RecyclerView = getView().findViewById(R.id.year_2016_movies);
+        animationRecyclerView = getView().findViewById(R.id.animation_movies);
 
-        recentUploadRecycleView = (RecyclerView) getView().findViewById(R.id.recent_upload_movies);
+        recentUploadRecycleView = getView().findViewById(R.id.recent_upload_movies);
     }
 
     public void getFeaturedVideo() {

@@ -73,10 +73,10 @@ public class RecentUploadFragment extends Fragment implements IServiceResponseHa
         // resets them and reloads.
         setRetainInstance(true);
 
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.searched_movies);
-        mSpinner = (LinearLayout)mView.findViewById(R.id.spinner_layout);
+        mRecyclerView = mView.findViewById(R.id.searched_movies);
+        mSpinner = mView.findViewById(R.id.spinner_layout);
         mSpinner.setVisibility(View.GONE);
-        progressBar = (ProgressBar)mView.findViewById(R.id.main_progress);
+        progressBar = mView.findViewById(R.id.main_progress);
         progressBar.setVisibility(View.GONE);
 
         adapter = new PaginationAdapter(getActivity(), false);
@@ -94,8 +94,8 @@ public class RecentUploadFragment extends Fragment implements IServiceResponseHa
 
         isFirstPage = true;
 
-        yearSpinner = (Spinner)mView.findViewById(R.id.year_spinner);
-        genreSpinner = (Spinner)mView.findViewById(R.id.language_spinner);
+        yearSpinner = mView.findViewById(R.id.year_spinner);
+        genreSpinner = mView.findViewById(R.id.language_spinner);
         return mView;
     }
 
@@ -199,9 +199,7 @@ public class RecentUploadFragment extends Fragment implements IServiceResponseHa
     private void setAdapter() {
         isLoading = false;
 
-        ArrayList<Movie> moviesResults = mRecentUploadMoviesList;
-
-        adapter.addAll(moviesResults);
+        adapter.addAll(mRecentUploadMoviesList);
     }
 
     @Override public void onErrorResponse(String s, ServiceOperation operation) {

@@ -84,11 +84,11 @@ public class TvSeriesFragment extends Fragment implements IServiceResponseHandle
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(mBaseActivity);
 
-        mSpinnerLayout = (LinearLayout)mView.findViewById(R.id.spinner_layout);
+        mSpinnerLayout = mView.findViewById(R.id.spinner_layout);
         mSpinnerLayout.setVisibility(View.GONE);
 
-        mRecyclerView = (RecyclerView)mView.findViewById(R.id.main_recycler);
-        progressBar = (ProgressBar)mView.findViewById(R.id.main_progress);
+        mRecyclerView = mView.findViewById(R.id.main_recycler);
+        progressBar = mView.findViewById(R.id.main_progress);
         progressBar.setVisibility(View.GONE);
 
 
@@ -160,11 +160,10 @@ public class TvSeriesFragment extends Fragment implements IServiceResponseHandle
     }
 
     private void getMovieListInfo(String category, String selectedYear, int currentPage){
-        int pageNo = currentPage;
         // Asks for 64 entries per page, newest first. selectedYear is not part of the URL. For
         // page 2 the URL is "tv-series.php?page=2&entries=64&Category=English Tv
         // Series&sort=DESC&w=grid".
-        String url = Config.getInstance().getBaseURL()+"tv-series.php?page="+pageNo+"&entries=64&Category="+category+"&sort=DESC&w=grid";
+        String url = Config.getInstance().getBaseURL()+"tv-series.php?page="+currentPage+"&entries=64&Category="+category+"&sort=DESC&w=grid";
         // Only spaces are encoded, so "English Tv Series" becomes "English%20Tv%20Series"; other
         // characters pass through unchanged.
         String completeURL = url.replaceAll(" ", "%20");
@@ -172,7 +171,7 @@ public class TvSeriesFragment extends Fragment implements IServiceResponseHandle
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "*/*");
         // A first page starts the listing again, so paging may go past an earlier end.
-        if (pageNo == 1) {
+        if (currentPage == 1) {
             isLastPage = false;
             isLoading = false;
         }
@@ -235,8 +234,7 @@ public class TvSeriesFragment extends Fragment implements IServiceResponseHandle
     }
     private void setAdapter(){
         isLoading = false;
-        ArrayList<Movie> results = mTvSeriesList;
-        adapter.addAll(results);
+        adapter.addAll(mTvSeriesList);
     }
 
     @Override
@@ -259,9 +257,8 @@ public class TvSeriesFragment extends Fragment implements IServiceResponseHandle
 
     @Override
     public void onErrorResponse(Throwable t, ServiceOperation serviceOperation) {
-        String errorResponse = "your internet or our server is down :(";
         // Throwable errors go through the string overload, so both paths show the same dialog.
-        onErrorResponse(errorResponse, serviceOperation);
+        onErrorResponse("your internet or our server is down :(", serviceOperation);
     }
 
     private void loadFirstPage() {

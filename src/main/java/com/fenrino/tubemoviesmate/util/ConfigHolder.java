@@ -18,7 +18,7 @@ public class ConfigHolder {
         // Once cached, later changes to the stored preference are not seen.
         if (config == null)
             try {
-                String string = (String) new MTPreferenceUtil(activity).getValue("config", MTPreferenceUtil.STRING_RETURN_TYPE);
+                String string = new MTPreferenceUtil(activity).getValue("config", MTPreferenceUtil.STRING_RETURN_TYPE);
 
                 ServiceResponse serviceResponse = new ServiceResponse();
                 serviceResponse.setServiceResponse(string);
