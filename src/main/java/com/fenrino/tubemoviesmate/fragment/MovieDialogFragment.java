@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.fenrino.tubemoviesmate.R;
 import com.fenrino.tubemoviesmate.activity.BaseActivity;
+import com.fenrino.tubemoviesmate.listners.OnScreenChangeListener;
 import com.fenrino.tubemoviesmate.util.MTPreferenceUtil;
 
 /**
@@ -142,7 +143,7 @@ public class MovieDialogFragment extends DialogFragment {
 
         ((TextView)mView.findViewById(R.id.mesg)).setText(mesg);
 
-        if (mDialogType == 1) {
+        if (mDialogType == OnScreenChangeListener.PROGRESS_DIALOG_FRAGMENT) {
 
             // Type 1 is a progress spinner with no buttons. Any exception here is ignored, leaving
             // the window as it was.
@@ -159,7 +160,7 @@ public class MovieDialogFragment extends DialogFragment {
 
             }
 
-        } else if (mDialogType == 2 || mDialogType == 6) {
+        } else if (mDialogType == OnScreenChangeListener.CONFIRMATION_DIALOG_FRAGMENT || mDialogType == OnScreenChangeListener.CONFIRMATION_DIALOG_FRAGMENT_FINISH) {
 
             Window window = getDialog().getWindow();
             window.setLayout((int) mBaseActivity.convertDpToPixel(width), (int) mBaseActivity.convertDpToPixel(height));
@@ -167,7 +168,7 @@ public class MovieDialogFragment extends DialogFragment {
 
             // Type 6 cannot be dismissed by back or outside touch, and its OK also finishes the
             // activity. Type 2 only dismisses.
-            if(mDialogType==6){
+            if(mDialogType == OnScreenChangeListener.CONFIRMATION_DIALOG_FRAGMENT_FINISH){
                 setCancelable(false);
             }
 
@@ -177,13 +178,13 @@ public class MovieDialogFragment extends DialogFragment {
             mView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
                     dismiss();
-                    if(mDialogType==6){
+                    if(mDialogType == OnScreenChangeListener.CONFIRMATION_DIALOG_FRAGMENT_FINISH){
                         getActivity().finish();
                     }
                 }
             });
 
-        } else if (mDialogType == 3) {
+        } else if (mDialogType == OnScreenChangeListener.FORGOT_PASSWORD_DIALOG_FRAGMENT) {
 
             Window window = getDialog().getWindow();
             window.setLayout((int) mBaseActivity.convertDpToPixel(width),
@@ -194,7 +195,7 @@ public class MovieDialogFragment extends DialogFragment {
             mView.findViewById(R.id.cancel).setVisibility(View.GONE);
             ((TextView)mView.findViewById(R.id.ok)).setText(R.string.forgot_password);
 
-        } else if (mDialogType == 9) {
+        } else if (mDialogType == OnScreenChangeListener.NO_SEARCH_DIALOG_FRAGMENT) {
 
             Window window = getDialog().getWindow();
             window.setLayout((int) mBaseActivity.convertDpToPixel(width),
@@ -214,7 +215,7 @@ public class MovieDialogFragment extends DialogFragment {
 
 
         }
-        else if (mDialogType == 4) {
+        else if (mDialogType == OnScreenChangeListener.FORGOT_PASSWORD_CONFIRMATION_DIALOG_FRAGMENT) {
 
             Window window = getDialog().getWindow();
             window.setLayout((int) mBaseActivity.convertDpToPixel(width),
@@ -229,7 +230,7 @@ public class MovieDialogFragment extends DialogFragment {
             mView.findViewById(R.id.cancel).setVisibility(View.GONE);
             ((TextView)mView.findViewById(R.id.ok)).setText(R.string.ok);
 
-        }else if (mDialogType == 5) {
+        }else if (mDialogType == OnScreenChangeListener.USER_ALLREADY_EXIST) {
 
             Window window = getDialog().getWindow();
             window.setLayout((int) mBaseActivity.convertDpToPixel(width),
@@ -247,7 +248,7 @@ public class MovieDialogFragment extends DialogFragment {
 
         }
 
-        else if (mDialogType == 7) {
+        else if (mDialogType == OnScreenChangeListener.LOGOUT_CONFIRMATION) {
 
             Window window = getDialog().getWindow();
             window.setLayout((int) mBaseActivity.convertDpToPixel(width), (int) mBaseActivity.convertDpToPixel(height));
@@ -259,14 +260,14 @@ public class MovieDialogFragment extends DialogFragment {
 
 
         }
-        else if (mDialogType == 8) {
+        else if (mDialogType == OnScreenChangeListener.RATE_CONFIRMATION) {
 
             Window window = getDialog().getWindow();
             window.setLayout((int) mBaseActivity.convertDpToPixel(width),
                     (int) mBaseActivity.convertDpToPixel(height));
             window.setGravity(Gravity.CENTER);
 
-            if (mDialogType == 6) {
+            if (mDialogType == OnScreenChangeListener.CONFIRMATION_DIALOG_FRAGMENT_FINISH) {
                 setCancelable(false);
             }
 
@@ -290,7 +291,7 @@ public class MovieDialogFragment extends DialogFragment {
                     // store intent starts. A failed write is printed and ignored.
                     MTPreferenceUtil ptr = new MTPreferenceUtil(getActivity());
                     try {
-                        ptr.setValue("RATED",true);
+                        ptr.setValue(MTPreferenceUtil.RATED,true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

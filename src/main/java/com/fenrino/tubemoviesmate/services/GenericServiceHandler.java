@@ -2,6 +2,7 @@ package com.fenrino.tubemoviesmate.services;
 
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
+import android.os.Build;
 import android.util.Log;
 
 import com.fenrino.tubemoviesmate.activity.BaseActivity;
@@ -15,7 +16,7 @@ import java.util.HashMap;
  * Runs one service call off the UI thread and reports to mIServiceResponseHandler on the UI
  * thread. An AsyncTask instance can execute only once, so each call needs a new handler.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public final class GenericServiceHandler extends MTAsyncTask {
     private String TAG = getClass().getName();
     /**

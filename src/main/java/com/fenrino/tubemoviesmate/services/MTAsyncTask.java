@@ -29,7 +29,7 @@ public abstract class MTAsyncTask extends AsyncTask<Object, Object, Object> {
      * default executor.
      */
     public final void execute() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         } else {
             execute((Void) null);
